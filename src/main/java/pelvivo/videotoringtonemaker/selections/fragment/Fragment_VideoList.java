@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,5 +62,12 @@ public class Fragment_VideoList extends Fragment {
                 click.Slections(arl_vidlist.get(pos).getFile_Original_path());
             }
         });
+    }
+
+    /**
+     * The activity this fragment is attached to.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -26,6 +26,7 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import pelvivo.videotoringtonemaker.R;
 import pelvivo.videotoringtonemaker.tomp3.view.indisplayview.RingEditorActivity;
@@ -521,5 +522,12 @@ public class EditingPreviewFragment extends Fragment {
         if (mInterstitialAdMob != null) {
             mInterstitialAdMob.show(getLifecycleActivity());
         }
+    }
+
+    /**
+     * The activity this fragment is attached to.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

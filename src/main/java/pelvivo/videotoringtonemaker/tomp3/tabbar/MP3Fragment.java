@@ -37,6 +37,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -574,5 +575,12 @@ public class MP3Fragment extends Fragment {
                 dismiss();
             }
         };
+    }
+
+    /**
+     * The activity this fragment is attached to.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -42,6 +42,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -735,5 +736,12 @@ public class RingtoneFragment extends Fragment {
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
         private static final int BACK_FROM_VIDEOSHARE = 99;
+
+    /**
+     * The activity this fragment is attached to.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     }

@@ -29,11 +29,11 @@ import android.widget.VideoView;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import pelvivo.videotoringtonemaker.R;
 import pelvivo.videotoringtonemaker.tomp3.model.VideoPlayerState;
 import pelvivo.videotoringtonemaker.tomp3.model.model_EditingData;
-import pelvivo.videotoringtonemaker.tomp3.util.ContentUtill;
 import pelvivo.videotoringtonemaker.tomp3.util.FileUtils;
 import pelvivo.videotoringtonemaker.tomp3.view.VideoSliceSeekBar;
 
@@ -208,7 +208,7 @@ public class videoEditorFragment extends Fragment {
             // the one left showing.
             for (int i = 0; i < count; i++) {
                 Uri contenturi = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                        "" + ContentUtill.getLong(cur));
+                        "" + FileUtils.getLong(cur));
                 String filePath = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
                 Bitmap realImage = MediaStore.Video.Thumbnails.getThumbnail(this.getLifecycleActivity().getContentResolver(),
                         Long.valueOf(cur.getLong(cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID))),
@@ -428,5 +428,10 @@ public class videoEditorFragment extends Fragment {
         }
     }
 
-
+    /**
+     * The activity this fragment is attached to.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -49,6 +49,13 @@ public class FileUtils {
         return "" + cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails._ID));
     }
 
+    /**
+     * The row's duration column, in milliseconds, formatted by convertDuration.
+     */
+    public static String getTime(Cursor cursor, String column) {
+        return convertDuration(cursor.getLong(cursor.getColumnIndexOrThrow(column)));
+    }
+
 
     /**
      * Formats milliseconds as "m:ss" or "h:m:ss"; minutes and hours are not zero-padded.

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import pelvivo.videotoringtonemaker.R;
 import pelvivo.videotoringtonemaker.tomp3.adapter.videoSelectionAdapter;
 import pelvivo.videotoringtonemaker.tomp3.model.VideoData;
-import pelvivo.videotoringtonemaker.tomp3.util.ContentUtill;
+import pelvivo.videotoringtonemaker.tomp3.util.FileUtils;
 import pelvivo.videotoringtonemaker.tomp3.view.indisplayview.start_activity;
 import pelvivo.videotoringtonemaker.tomp3.view.indisplayview.videoEditorActivity;
 
@@ -180,12 +180,12 @@ public class SelectVideoActivity extends AppCompatActivity {
         // the cursor never moves past the last row.
         for (int i = 0; i < columncount; i++) {
 
-            String videoid = ContentUtill.getLong(cursor);
+            String videoid = FileUtils.getLong(cursor);
             Uri contentUrl = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoid);
 
             String videoname = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME));
             String videopath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
-            String videotime = ContentUtill.getTime(cursor, MediaStore.Video.Media.DURATION);
+            String videotime = FileUtils.getTime(cursor, MediaStore.Video.Media.DURATION);
             Long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails._ID));
 
 

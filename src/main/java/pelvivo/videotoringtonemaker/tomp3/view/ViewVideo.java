@@ -37,9 +37,7 @@ import android.widget.VideoView;
 import pelvivo.videotoringtonemaker.R;
 import pelvivo.videotoringtonemaker.tomp3.model.VideoPlayerState;
 import pelvivo.videotoringtonemaker.tomp3.service.VideoTrimmingService;
-import pelvivo.videotoringtonemaker.tomp3.util.ContentUtill;
 import pelvivo.videotoringtonemaker.tomp3.util.FileUtils;
-import pelvivo.videotoringtonemaker.tomp3.util.TimeUtils;
 import pelvivo.videotoringtonemaker.tomp3.view.indisplayview.VideoViewActivity;
 
 import com.arthenica.mobileffmpeg.Config;
@@ -534,8 +532,8 @@ public class ViewVideo extends Activity {
 
 	private void refreshDetailView() {
 
-		String start = TimeUtils.toFormattedTime(videoPlayerState.getStart());
-		String end = TimeUtils.toFormattedTime(videoPlayerState.getStop());
+		String start = getTimeForTrackFormat(videoPlayerState.getStart(), true);
+		String end = getTimeForTrackFormat(videoPlayerState.getStop(), true);
 		detailView.setText(("Start at " + start) + "\n" + "End at " + end);
 	}
 
@@ -737,7 +735,7 @@ public class ViewVideo extends Activity {
 			for (int i = 0; i < count; i++) {
 				Uri.withAppendedPath(
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-						ContentUtill.getLong(videoCursor));
+						FileUtils.getLong(videoCursor));
 
 				videoCursor.getString(videoCursor
 						.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -815,7 +813,7 @@ public class ViewVideo extends Activity {
 			for (int i = 0; i < count; i++) {
 				Uri.withAppendedPath(
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-						ContentUtill.getLong(videoCursor));
+						FileUtils.getLong(videoCursor));
 
 				videoCursor.getString(videoCursor
 						.getColumnIndex(MediaStore.Video.Media.DATA));

@@ -38,7 +38,7 @@ import androidx.core.content.FileProvider;
 
 import pelvivo.videotoringtonemaker.R;
 import pelvivo.videotoringtonemaker.tomp3.tabbar.Universal;
-import pelvivo.videotoringtonemaker.tomp3.util.ContentUtill;
+import pelvivo.videotoringtonemaker.tomp3.util.FileUtils;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdError;
@@ -533,7 +533,7 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
 
             cursor.moveToFirst();
             for (int i = 0; i < reg_multiple; i++) {
-                Uri pp_uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + ContentUtill.getLong(cursor));
+                Uri pp_uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + FileUtils.getLong(cursor));
                 String song_path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                 String album = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
                 Long album_id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));

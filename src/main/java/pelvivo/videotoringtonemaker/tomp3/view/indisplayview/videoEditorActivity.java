@@ -31,7 +31,7 @@ import pelvivo.videotoringtonemaker.Help;
 import pelvivo.videotoringtonemaker.R;
 import pelvivo.videotoringtonemaker.tomp3.model.model_EditingData;
 import pelvivo.videotoringtonemaker.tomp3.tabbar.videoEditorFragment;
-import pelvivo.videotoringtonemaker.tomp3.util.ContentUtill;
+import pelvivo.videotoringtonemaker.tomp3.util.FileUtils;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
@@ -441,7 +441,7 @@ public class videoEditorActivity extends FragmentActivity implements Serializabl
             if (count > 0) {
                 cur.moveToFirst();
                 for (i = 0; i < count; i++) {
-                    Uri mLastVideo = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentUtill.getLong(cur) + "");
+                    Uri mLastVideo = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, FileUtils.getLong(cur) + "");
                     String videoPath = cur.getString(cur.getColumnIndex(MediaStore.MediaColumns.DATA));
                     thumb = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), Long.valueOf(cur.getLong(cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID))), MediaStore.Video.Thumbnails.MINI_KIND, null);
                     Log.e("", "Bitmap" + thumb);
