@@ -24,9 +24,11 @@ import pelvivo.videotoringtonemaker.selections.adapter.ViewpagerAdapter;
 import pelvivo.videotoringtonemaker.selections.model.Model_AllListFile;
 import pelvivo.videotoringtonemaker.selections.model.Model_VidList_Buketname;
 import pelvivo.videotoringtonemaker.tomp3.tabbar.EditingPreviewFragment;
+import pelvivo.videotoringtonemaker.tomp3.util.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -50,6 +52,11 @@ public class Video_Selection extends AppCompatActivity implements ViewpagerAdapt
     ProgressBar pb_fetchingprogress;
     LinearLayout ll_videolist;
     DisplayMetrics matrix = new DisplayMetrics();
+    private static final int REQUEST_VIDEO_CAPTURE = 1;
+    /**
+     * Where the camera writes the video it records.
+     */
+    File mCaptureFile;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -228,6 +235,20 @@ public class Video_Selection extends AppCompatActivity implements ViewpagerAdapt
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // The camera records into the app's folder, through the file URI allowed above.
+        mCaptureFile = new File(Utils.APP_DIRECTORY, "VID_" + System.currentTimeMillis() + ".mp4");
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCaptureFile));
+        startActivityForResult(intent, REQUEST_VIDEO_CAPTURE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A recorded video is handed back as a picked one is.
+        if (requestCode == REQUEST_VIDEO_CAPTURE && resultCode == RESULT_OK) {
+            Slections(mCaptureFile.getAbsolutePath());
         }
     }
 

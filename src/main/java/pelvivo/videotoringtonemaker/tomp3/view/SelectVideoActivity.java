@@ -54,6 +54,10 @@ public class SelectVideoActivity extends AppCompatActivity {
     Cursor videocursor;
     String aorb = "a";
     ArrayList<VideoData> arl_videlist = new ArrayList<>();
+    /**
+     * The videos the grid shows: all of them, or those that the search text matches.
+     */
+    ArrayList<VideoData> arl_shown = new ArrayList<>();
     ImageLoader imgLoader;
     private PowerManager pm;
     private PowerManager.WakeLock wl;
@@ -285,6 +289,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                 }
 
             }
+            filterVideos("");
             mSearchAction.setIcon(getResources().getDrawable(R.drawable.search_unpress));
             // Replaces the click listener with one returning false, so later clicks go on to
             // onOptionsItemSelected.
@@ -312,8 +317,8 @@ public class SelectVideoActivity extends AppCompatActivity {
             imm.showSoftInput(edtSeach, InputMethodManager.SHOW_IMPLICIT);
 
 
-            // A new watcher is added each time search opens; it reads the text but does not filter
-            // the list.
+            // A new watcher is added each time search opens, on the new search field; it filters the
+            // grid by name.
             edtSeach.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -326,6 +331,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                 @Override
                 public void afterTextChanged(Editable s) {
                     String str = edtSeach.getText().toString().toLowerCase(Locale.getDefault());
+                    filterVideos(str);
                 }
             });
 
@@ -334,6 +340,22 @@ public class SelectVideoActivity extends AppCompatActivity {
 
             isSearchOpened = true;
         }
+    }
+
+    /**
+     * Shows the videos whose name holds the text, all of them for an empty text; the checks stay.
+     */
+    private void filterVideos(String text) {
+        if (adp_videoselection == null) {
+            return;
+        }
+        arl_shown.clear();
+        for (VideoData video : arl_videlist) {
+            if (video.videoName.toLowerCase(Locale.getDefault()).contains(text)) {
+                arl_shown.add(video);
+            }
+        }
+        adp_videoselection.notifyDataSetChanged();
     }
 
     /**
@@ -361,7 +383,8 @@ public class SelectVideoActivity extends AppCompatActivity {
         // The adapter is only created when videos exist, so adp_videoselection stays null for an
         // empty list.
         if (!arl_videlist.isEmpty()) {
-            adp_videoselection = new videoSelectionAdapter(arl_videlist);
+            arl_shown.addAll(arl_videlist);
+            adp_videoselection = new videoSelectionAdapter(arl_shown);
             rv_videos.setAdapter(adp_videoselection);
             rv_videos.setLayoutManager(new GridLayoutManager(this, 2));
         }
