@@ -9,7 +9,9 @@ import android.view.View;
 
 import pelvivo.videotoringtonemaker.R;
 
-// Two-thumb slice bar over 0..max milliseconds, with an optional playing-position marker.
+/**
+ * Two-thumb slice bar over 0..max milliseconds, with an optional playing-position marker.
+ */
 public class VideoSliceSeekBar extends View {
 
     private static final int NONE = 0;
