@@ -49,7 +49,7 @@ public class HostProvider extends ContentProvider {
         for (int i = 0; i < 3; i++) {
             db.execSQL("CREATE TABLE " + TABLES[i] + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                     + " _display_name TEXT, title TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER,"
-                    + " date_taken INTEGER, duration INTEGER, bucket_display_name TEXT, artist TEXT, album TEXT,"
+                    + " datetaken INTEGER, duration INTEGER, bucket_display_name TEXT, artist TEXT, album TEXT,"
                     + " album_id INTEGER, is_ringtone INTEGER, is_alarm INTEGER, is_notification INTEGER,"
                     + " is_music INTEGER)");
         }
@@ -110,7 +110,7 @@ public class HostProvider extends ContentProvider {
         if (code < 6 && !row.containsKey(MediaStore.MediaColumns.DATE_ADDED)) {
             row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         }
-        long id = db.insert(TABLES[code / 2], null, row);
+        long id = db.insertOrThrow(TABLES[code / 2], null, row);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
 
