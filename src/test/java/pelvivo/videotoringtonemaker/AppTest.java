@@ -62,6 +62,7 @@ public abstract class AppTest {
         }
         Files.createDirectories(storage);
         ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HostProvider.register();
         app = RuntimeEnvironment.getApplication();
