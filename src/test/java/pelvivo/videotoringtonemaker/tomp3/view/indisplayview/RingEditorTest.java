@@ -152,6 +152,18 @@ public class RingEditorTest extends AppTest {
     }
 
     @Test
+    public void newNameSkipsTakenOnesInTheKindsFolder() throws Exception {
+        RingEditorActivity editor = openEditor();
+        File ringtones = new File(music(), "VideotoMP3/ringtones");
+        editor.mNewFileKind = 1;
+        assertEquals(new File(ringtones, "Mytone.m4a").getPath(), editor.makeRingtoneFilename("My tone!", ".m4a"));
+        new File(ringtones, "Mytone.m4a").createNewFile();
+        assertEquals(new File(ringtones, "Mytone1.m4a").getPath(), editor.makeRingtoneFilename("My tone!", ".m4a"));
+        editor.mNewFileKind = 0;
+        assertEquals(new File(song.getParentFile(), "tune1.mp3").getPath(), editor.makeRingtoneFilename("tune", ".m4a"));
+    }
+
+    @Test
     public void failedCutLeavesTheProgressUp() throws Exception {
         RingEditorActivity editor = openEditor();
         song.delete();
