@@ -4,12 +4,12 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
- * An empty view in the banner's place; loading never fills it.
+ * An empty view group in the banner's place, of no size; loading never fills it.
  */
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
