@@ -33,10 +33,6 @@ public class VideoPlayerState {
         this.stop = stop;
     }
 
-    public String getMessageText() {
-        return messageText;
-    }
-
     public void setMessageText(String messageText) {
         this.messageText = messageText;
     }
