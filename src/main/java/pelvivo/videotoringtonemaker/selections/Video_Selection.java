@@ -254,7 +254,7 @@ public class Video_Selection extends AppCompatActivity implements ViewpagerAdapt
 
     @Override
     public void Slections(String vidpath) {
-        // The path returned here comes from the DATA column of the chosen video.
+        // The path returned here is the chosen video's DATA column, or the camera's file.
         Intent i = new Intent();
 
         i.putExtra("Video_Path", vidpath);

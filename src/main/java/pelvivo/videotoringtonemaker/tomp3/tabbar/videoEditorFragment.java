@@ -344,15 +344,13 @@ public class videoEditorFragment extends Fragment {
 
     public model_EditingData getEditingDetails() {
 
-        // Integer division truncates before Math.round, so the total is whole seconds rounded
-        // down, e.g. 5,900 ms gives "5".
-        String total = "" + Math.round(this.videoPlayerState.getDuration() / 1000);
+        // FFmpeg takes seconds with their fraction, e.g. 5,900 ms gives "5.9".
+        String total = "" + this.videoPlayerState.getDuration() / 1000f;
         String fileName = this.videoPlayerState.getFilename();
         String destFileName = FileUtils.getTargetFileName(fileName);
 
-        // Passes startTime, the formatted left thumb, which starts as "00" until the seek bar
-        // first reports a change.
-        model_EditingData videoEditingFromAbove = new model_EditingData(fileName, destFileName, startTime, total);
+        // The start is the left thumb in seconds, with its fraction.
+        model_EditingData videoEditingFromAbove = new model_EditingData(fileName, destFileName, "" + this.videoPlayerState.getStart() / 1000f, total);
 
         return videoEditingFromAbove;
     }

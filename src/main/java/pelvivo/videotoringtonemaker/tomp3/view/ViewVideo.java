@@ -598,9 +598,9 @@ public class ViewVideo extends Activity {
 		@Override
 		public Boolean doInBackground(Void... arg0) {
 			// FFmpeg's -ss and -t take seconds, so the millisecond start and duration are divided
-			// by 1000.
-			String audiosss = "" + Math.round(videoPlayerState.getStart() / 1000);
-			String dursss = "" + Math.round(videoPlayerState.getDuration() / 1000);
+			// by 1000 with their fraction kept.
+			String audiosss = "" + videoPlayerState.getStart() / 1000f;
+			String dursss = "" + videoPlayerState.getDuration() / 1000f;
 			String videoPath = videoPlayerState.getFilename();
 			try {
 				// The target name and thumbnail are prepared first. Any failure here is swallowed,

@@ -35,7 +35,7 @@ public class ConvertTest extends AppTest {
     private static void assertLength(int expectedMillis, File file) throws Exception {
         assertTrue(file + " is missing", file.exists());
         int length = duration(file);
-        assertTrue(file + " lasts " + length, Math.abs(length - expectedMillis) < 1000);
+        assertTrue(file + " lasts " + length, Math.abs(length - expectedMillis) < 200);
     }
 
     @Test
@@ -51,8 +51,8 @@ public class ConvertTest extends AppTest {
         prepare(pages[0].getView().findViewById(R.id.videoView), first);
         prepare(pages[1].getView().findViewById(R.id.videoView), second);
         VideoSliceSeekBar slice = pages[0].getView().findViewById(R.id.seek_bar);
-        slice.setLeftProgress(1000);
-        slice.setRightProgress(3000);
+        slice.setLeftProgress(1500);
+        slice.setRightProgress(4000);
 
         click(editor, "Done");
         waitFor("the converted files", () -> shadowOf(editor).peekNextStartedActivity() != null);
@@ -61,7 +61,7 @@ public class ConvertTest extends AppTest {
         File firstMp3 = new File(music(), "VideotoMP3/music/mp3-000-first.mp3");
         File secondMp3 = new File(music(), "VideotoMP3/music/mp3-000-second.mp3");
         assertEquals(Arrays.asList(firstMp3.getPath(), secondMp3.getPath()), viewer.getStringArrayListExtra("list"));
-        assertLength(2000, firstMp3);
+        assertLength(2500, firstMp3);
         assertLength(3000, secondMp3);
 
         MultipleRingtoneViewerActivity viewerActivity = start(MultipleRingtoneViewerActivity.class, viewer);
@@ -81,7 +81,7 @@ public class ConvertTest extends AppTest {
         ViewVideo cutter = start(ViewVideo.class, intent);
         prepare(cutter.findViewById(R.id.videoView), video);
         VideoSliceSeekBar slice = cutter.findViewById(R.id.seek_bar);
-        slice.setLeftProgress(1000);
+        slice.setLeftProgress(1500);
         slice.setRightProgress(4000);
 
         click(cutter, "Trim");
@@ -90,6 +90,6 @@ public class ConvertTest extends AppTest {
         assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
         File mp3 = new File(music(), "VideotoMP3/music/mp3-000-walk.mp3");
         assertEquals(mp3.getPath(), player.getStringExtra("videourl"));
-        assertLength(3000, mp3);
+        assertLength(2500, mp3);
     }
 }
