@@ -42,7 +42,7 @@ public class videoEditorFragment extends Fragment {
     public static DisplayMetrics matrix = new DisplayMetrics();
     private AnimationDrawable Anim;
     ImageView videoControlBtn, ivScreen;
-    String vidPath, startTime = "00", endTime;
+    String vidPath, endTime;
     VideoSliceSeekBar videoSliceSeekBar;
     VideoView videoView;
     TextView tv_current, tv_end, tv_textstart, tv_textend, tv_trimduration, tv_texttrim;
@@ -262,7 +262,6 @@ public class videoEditorFragment extends Fragment {
                         }
                         textViewLeft.setText(getTimeForTrackFormat(leftThumb, true));
                         textViewRight.setText(getTimeForTrackFormat(rightThumb, true));
-                        startTime = getTimeForTrackFormat(leftThumb, true);
                         videoPlayerState.setStart(leftThumb);
                         videoView.seekTo(leftThumb);
                         endTime = getTimeForTrackFormat(rightThumb, true);
