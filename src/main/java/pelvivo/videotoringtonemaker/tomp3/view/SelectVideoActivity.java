@@ -239,7 +239,10 @@ public class SelectVideoActivity extends AppCompatActivity {
 
     private void sendVideos() {
         // Only selected videos whose files still exist on disk reach the editor; the toast reports
-        // how many were dropped.
+        // how many were dropped. With none left, or no videos at all, the editor is not opened.
+        if (adp_videoselection == null) {
+            return;
+        }
         ArrayList<VideoData> videos= adp_videoselection.getSelectedVideos();
         ArrayList<String> bff= new ArrayList();
         ArrayList<String> s= new ArrayList();
@@ -257,6 +260,9 @@ public class SelectVideoActivity extends AppCompatActivity {
         }
         if(x!=s.size()){
             Toast.makeText(this,x-s.size()+" video are removed because they not exists !",Toast.LENGTH_SHORT).show();
+        }
+        if (s.isEmpty()) {
+            return;
         }
         Intent intent= new Intent(this,videoEditorActivity.class);
         // The editor reads the paths from the "list" extra.

@@ -179,13 +179,14 @@ public class ViewVideo extends Activity {
 		pm = (PowerManager) getSystemService(POWER_SERVICE);
 		wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
-		// On a configuration change the retained player state replaces the intent extras. path and
-		// Video_PATh are set only on a fresh start.
+		// On a configuration change the retained player state replaces the intent extras, and path
+		// and Video_PATh are taken from its file name.
 		Object lastState = getLastNonConfigurationInstance();
 
 		videoView = (VideoView) findViewById(R.id.videoView);
 		if (lastState != null) {
 			videoPlayerState = (VideoPlayerState) lastState;
+			path = Video_PATh = videoPlayerState.getFilename();
 		} else {
 
 			Bundle extras = getIntent().getExtras();
@@ -624,12 +625,16 @@ public class ViewVideo extends Activity {
 			String[] command = {"-y", "-ss", audiosss, "-t", dursss,"-i", videoPath,"-vn","-vcodec", "copy", path};
 			Config.resetStatistics();
 			// The command runs asynchronously, so doInBackground returns true at once. Completion
-			// is handled only in the callback, and only on return code 0.
+			// is handled only in the callback: return code 0 goes on to the player, any other takes
+			// the progress down and says so.
 			FFmpeg.executeAsync(command, new ExecuteCallback() {
 				@Override
 				public void apply(final long executionId, final int returnCode) {
 					if (returnCode == 0) {
 						afterTransactionDone();
+					} else {
+						pd.dismiss();
+						Toast.makeText(ViewVideo.this, "Can not convert this video!", Toast.LENGTH_SHORT).show();
 					}
 					// After the run ends, the progress callback is replaced with one that does
 					// nothing, so late statistics stop touching the dialog.
@@ -778,16 +783,16 @@ public class ViewVideo extends Activity {
 		int n = 10000;
 		n = generator.nextInt(n);
 
-		// Any earlier thumbnail with the same name is deleted before writing.
+		// Any earlier thumbnail with the same name is deleted before writing, and the folder is
+		// made when missing.
 		if (mFileTemp.exists())
 			mFileTemp.delete();
+		mFileTemp.getParentFile().mkdirs();
 
-		try {
+		try (FileOutputStream out = new FileOutputStream(mFileTemp)) {
 			Log.e("", ":::: File name ::::" + mFileTemp);
-			FileOutputStream out = new FileOutputStream(mFileTemp);
 			finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package pelvivo.videotoringtonemaker.tomp3.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,5 +72,21 @@ public class PickVideosTest extends AppTest {
             assertFalse(path.endsWith("clip3.mp4") || path.endsWith("clip7.mp4") || path.endsWith("clip0.mp4"));
         }
         assertEquals("2 video are removed because they not exists !", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void doneWithNothingToSendOpensNoEditor() throws Exception {
+        SelectVideoActivity empty = start(SelectVideoActivity.class, new Intent(app, SelectVideoActivity.class));
+        waitFor("no videos", () -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(empty).clickMenuItem(R.id.done);
+        assertNull(shadowOf(empty).getNextStartedActivity());
+
+        File video = file(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "clip.mp4");
+        video.createNewFile();
+        addVideo(video, "Camera", 1, 1000);
+        SelectVideoActivity unchecked = start(SelectVideoActivity.class, new Intent(app, SelectVideoActivity.class));
+        waitFor("the video", () -> unchecked.adp_videoselection != null);
+        shadowOf(unchecked).clickMenuItem(R.id.done);
+        assertNull(shadowOf(unchecked).getNextStartedActivity());
     }
 }

@@ -144,6 +144,15 @@ public class RingEditorActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // The player holds native resources until it is released.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         image_screen= findViewById(R.id.image_screen);
         tv_current = findViewById(R.id.tv_current);
@@ -160,19 +169,23 @@ public class RingEditorActivity extends AppCompatActivity {
 
 
         // MediaPlayer.create prepares the player synchronously and returns null if the path can't
-        // be opened. Every later call here assumes it succeeded.
+        // be opened; then the screen says so and closes.
         mMediaPlayer = MediaPlayer.create(this ,Uri.parse(mMusicPath));
+        if (mMediaPlayer == null) {
+            Toast.makeText(RingEditorActivity.this, "Can not play this file!", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // Start then pause leaves the player paused at position 0.
         mMediaPlayer.start();
         mMediaPlayer.pause();
         String filename = new File(mMusicPath).getName();
-        // Shows the name without its extension. A name with no "." makes lastIndexOf return -1,
-        // and substring then throws.
-        tv_musicName.setText(filename.substring(0,filename.lastIndexOf("."))) ;
+        // Shows the name without its extension, or the whole name when it has no ".".
+        tv_musicName.setText(filename.contains(".") ? filename.substring(0,filename.lastIndexOf(".")) : filename) ;
 
-        // The listener is set after create has already prepared the player, so this callback may
-        // never fire. In that case the seek bar and labels keep their layout defaults.
-        mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        // The listener is set after create has already prepared the player, so it is also run
+        // here at once, to fit the seek bar and labels to the file.
+        MediaPlayer.OnPreparedListener onPrepared = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(final MediaPlayer mMediaPlayer) {
 
@@ -189,7 +202,9 @@ public class RingEditorActivity extends AppCompatActivity {
                 tv_cutterduration.setText(FormatTimeFomDuration(mMediaPlayer.getDuration(), false));
 
             }
-        });
+        };
+        mMediaPlayer.setOnPreparedListener(onPrepared);
+        onPrepared.onPrepared(mMediaPlayer);
 
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -381,9 +396,8 @@ openContact();
         }
 
         String filename = new File(mMusicPath).getName();
-        // The suggested name is the source name without its extension, with the same "."
-        // requirement as initMediaplayer.
-        FileSaveDialog alert = new FileSaveDialog(this,getResources(),filename.substring(0,filename.lastIndexOf(".")),
+        // The suggested name is the source name without its extension, as in initMediaplayer.
+        FileSaveDialog alert = new FileSaveDialog(this,getResources(),filename.contains(".") ? filename.substring(0,filename.lastIndexOf(".")) : filename,
                 Message.obtain(new Handler() {
                     @Override
                     public void handleMessage(Message response) {
@@ -481,8 +495,8 @@ Config.resetStatistics();
                  @Override
                  public void apply(long executionId, int returnCode) {
 
-                     // Only a successful run dismisses the dialog. On any other return code the
-                     // non-cancelable dialog stays on screen.
+                     // A successful run goes on to the options; any other return code takes the
+                     // dialog down and says so.
                      if (returnCode == Config.RETURN_CODE_SUCCESS) {
                          runOnUiThread(new Runnable() {
                              @Override
@@ -493,6 +507,14 @@ Config.resetStatistics();
                          });
 
 
+                     } else {
+                         runOnUiThread(new Runnable() {
+                             @Override
+                             public void run() {
+                                 pd.dismiss();
+                                 Toast.makeText(RingEditorActivity.this, "Can not save this file!", Toast.LENGTH_SHORT).show();
+                             }
+                         });
                      }
 
 
@@ -558,7 +580,7 @@ Config.enableStatisticsCallback(new StatisticsCallback() {
 
             ContentValues values = new ContentValues();
             // Inserting by DATA path registers the file at outputPath with MediaStore. The
-            // returned URI may be null, and later steps pass it on unchecked.
+            // returned URI may be null; setRingTone and openContact then say so.
             values.put(MediaStore.MediaColumns.DATA,outputPath);
             values.put(MediaStore.MediaColumns.TITLE, title.toString());
             values.put(MediaStore.MediaColumns.SIZE,fileSize);
@@ -668,6 +690,11 @@ Config.enableStatisticsCallback(new StatisticsCallback() {
 
     public void setRingTone(Uri ringtoneUri) {
    this.ringtoneUri = ringtoneUri;
+        // Without a media row there is nothing to set, and no success to tell.
+        if (ringtoneUri == null) {
+            Toast.makeText(RingEditorActivity.this, "Can not set this ringtone!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Below API 23 no write-settings grant is needed. From API 23 on, Settings.System.canWrite
         // must be true, or the user is sent to grant it, and the result comes back with request
         // 2525.
@@ -730,12 +757,13 @@ Config.enableStatisticsCallback(new StatisticsCallback() {
         try {
             Intent intent = new Intent(getApplicationContext(), SelectContactActivity.class);
             // Passes the MediaStore URI as a string in the "mp3Uri" extra. A null URI throws here,
-            // and the catch only logs it.
+            // and the catch tells it.
             intent.putExtra("mp3Uri", ringtoneUri.toString());
             startActivity(intent);
             finish();
         } catch (Exception e) {
             Log.e("RintonrMaker", "Couldn't open Choose Contact window");
+            Toast.makeText(RingEditorActivity.this, "Can not assign this ringtone!", Toast.LENGTH_SHORT).show();
         }
     }
 

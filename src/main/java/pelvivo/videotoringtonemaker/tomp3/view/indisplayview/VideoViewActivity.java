@@ -195,10 +195,10 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
         }
     };
     /**
-     * Polls every 200 ms while playing and copies the position in milliseconds to the seek bar,
-     * whose max was set to the duration in onPrepared. When playback has stopped it pins the bar
-     * to the full duration and ends the poll. The equality test at the end only fires if the
-     * reported position lands exactly on the duration.
+     * Polls every 200 ms while playing, or about to, and copies the position in milliseconds to
+     * the seek bar, whose max was set to the duration in onPrepared. When playback has stopped
+     * otherwise it pins the bar to the full duration and ends the poll. The equality test at the
+     * end only fires if the reported position lands exactly on the duration.
      */
     Runnable seekrunnable = new Runnable() {
         @Override
@@ -218,6 +218,10 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
                 } else {
                     handler.postDelayed(seekrunnable, 200);
                 }
+            } else if (isPlay) {
+                // Play was tapped but the view is still preparing, as on a replay after completion
+                // hid it: polling goes on until it plays.
+                handler.postDelayed(seekrunnable, 200);
             } else {
                 seekVideo.setProgress(duration);
                 try {
@@ -505,6 +509,19 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onBackPressed();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Leaving the screen stops playback, which the view does not keep, so the next tap plays
+        // again from the bar's position.
+        if (isPlay) {
+            videoview.pause();
+            handler.removeCallbacks(seekrunnable);
+            btnPlayVideo.setBackgroundResource(R.drawable.play);
+            isPlay = false;
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
@@ -290,7 +291,10 @@ public class videoEditorActivity extends FragmentActivity implements Serializabl
 
     private void getEditingData() {
         // Fragments are read in creation order, so the editing data and the output list follow
-        // that order. Each call appends to arl_editingdata without clearing it.
+        // that order. Each call starts the data and the conversion count afresh, so a second Done
+        // converts each clip once.
+        arl_editingdata.clear();
+        TOTAL_CONVERSION = 1;
         for (Fragment fragment : arl_editableFragment) {
             arl_editingdata.add(((videoEditorFragment) fragment).getEditingDetails());
         }
@@ -304,6 +308,8 @@ public class videoEditorActivity extends FragmentActivity implements Serializabl
 
          Handler handler = new Handler();
         ProgressDialog pd = new ProgressDialog(videoEditorActivity.this);
+        // Clips whose conversion failed.
+        int failed = 0;
 
         @Override
         public void onPreExecute() {
@@ -361,6 +367,8 @@ public class videoEditorActivity extends FragmentActivity implements Serializabl
                             // the number of the clip that just finished, starting at 1.
                             pd.setMessage("Converting video to mp3 (" + TOTAL_CONVERSION + "/" + arl_editingdata.size() + ")");
                             TOTAL_CONVERSION += 1;
+                        } else {
+                            failed += 1;
                         }
                     }
                 });
@@ -392,14 +400,18 @@ public class videoEditorActivity extends FragmentActivity implements Serializabl
 
         public void setConverterDone() {
 
-            // TOTAL_CONVERSION starts at 1 and only grows on a success callback, so conversion
-            // counts as finished once it passes the clip count. For example, with 3 clips it
-            // reaches 4 after three successes. A non-success return code never advances it, so
-            // polling keeps going.
-            if (TOTAL_CONVERSION > arl_editingdata.size()) {
+            // TOTAL_CONVERSION starts at 1 and grows on a success callback, failed on any other,
+            // so conversion counts as finished once their sum passes the clip count. For example,
+            // with 3 clips it reaches 4 after three successes. A failure takes the dialog down and
+            // says so, and the screen stays.
+            if (TOTAL_CONVERSION + failed > arl_editingdata.size()) {
                 Log.d("TAG", "setConverterDone:conversion done ");
 
                 pd.dismiss();
+                if (failed > 0) {
+                    Toast.makeText(videoEditorActivity.this, "Can not convert " + failed + " of " + arl_editingdata.size() + " videos!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<String> arl_mp3path = new ArrayList<>();
 
                 for (model_EditingData outpath : arl_editingdata) {
@@ -474,17 +486,16 @@ public class videoEditorActivity extends FragmentActivity implements Serializabl
             int nn = new Random().nextInt(n);
 
             // Any existing file with the same name is removed first, so the newest thumbnail
-            // replaces it.
+            // replaces it; the folder is made when missing.
             if(mFileTemp.exists()){
                 mFileTemp.delete();
             }
+            mFileTemp.getParentFile().mkdirs();
 
-            try {
+            try (FileOutputStream out = new FileOutputStream(mFileTemp)) {
                 Log.e("",":::: File name ::::"+mFileTemp);
-                FileOutputStream out = new FileOutputStream(mFileTemp);
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
                 Log.d("TAG", "SaveImage:img path: "+  mFileTemp.getAbsolutePath());
 
             } catch (Exception e) {

@@ -1,17 +1,22 @@
 package pelvivo.videotoringtonemaker.tomp3.view.indisplayview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,6 +69,12 @@ public class ConvertTest extends AppTest {
         assertLength(2500, firstMp3);
         assertLength(3000, secondMp3);
 
+        click(editor, "Done");
+        waitFor("the files converted again", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(Arrays.asList(new File(music(), "VideotoMP3/music/mp3-001-first.mp3").getPath(),
+                new File(music(), "VideotoMP3/music/mp3-001-second.mp3").getPath()),
+                shadowOf(editor).getNextStartedActivity().getStringArrayListExtra("list"));
+
         MultipleRingtoneViewerActivity viewerActivity = start(MultipleRingtoneViewerActivity.class, viewer);
         assertEquals(2, ((ViewPager2) viewerActivity.findViewById(R.id.vp_viewer)).getAdapter().getItemCount());
         waitFor("the first page", () -> withText(viewerActivity.getWindow().getDecorView(), "mp3-000-first").size() == 1);
@@ -78,7 +89,9 @@ public class ConvertTest extends AppTest {
         File video = video(file(camera, "walk.mp4"), 5);
         Intent intent = new Intent(app, ViewVideo.class);
         intent.putExtra("videofilename", video.getPath());
-        ViewVideo cutter = start(ViewVideo.class, intent);
+        // Turned once, as a rotation does.
+        ViewVideo cutter = Robolectric.buildActivity(ViewVideo.class, intent).setup().recreate().get();
+        assertEquals(video.getPath(), shadowOf((VideoView) cutter.findViewById(R.id.videoView)).getVideoPath());
         prepare(cutter.findViewById(R.id.videoView), video);
         VideoSliceSeekBar slice = cutter.findViewById(R.id.seek_bar);
         slice.setLeftProgress(1500);
@@ -91,5 +104,29 @@ public class ConvertTest extends AppTest {
         File mp3 = new File(music(), "VideotoMP3/music/mp3-000-walk.mp3");
         assertEquals(mp3.getPath(), player.getStringExtra("videourl"));
         assertLength(2500, mp3);
+    }
+
+    @Test
+    public void failedConversionsTakeTheProgressDownAndSaySo() throws Exception {
+        File gone = video(file(camera, "gone.mp4"), 3);
+        Intent intent = new Intent(app, videoEditorActivity.class);
+        intent.putStringArrayListExtra("list", new ArrayList<>(Arrays.asList(gone.getPath())));
+        videoEditorActivity editor = start(videoEditorActivity.class, intent);
+        waitFor("the page", () -> editor.arl_editableFragment.size() == 1 && editor.arl_editableFragment.get(0).getView() != null);
+        prepare(editor.arl_editableFragment.get(0).getView().findViewById(R.id.videoView), gone);
+        intent = new Intent(app, ViewVideo.class);
+        intent.putExtra("videofilename", gone.getPath());
+        ViewVideo cutter = start(ViewVideo.class, intent);
+        prepare(cutter.findViewById(R.id.videoView), gone);
+        gone.delete();
+
+        click(editor, "Done");
+        waitFor("the editor's failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Can not convert 1 of 1 videos!", ShadowToast.getTextOfLatestToast());
+        click(cutter, "Trim");
+        waitFor("the cutter's failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Can not convert this video!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertNull(shadowOf(cutter).getNextStartedActivity());
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import pelvivo.videotoringtonemaker.AppTest;
 import pelvivo.videotoringtonemaker.R;
@@ -49,7 +50,6 @@ public class RingEditorTest extends AppTest {
         Intent intent = new Intent(app, RingEditorActivity.class);
         intent.putExtra("filename", song.getPath());
         RingEditorActivity editor = start(RingEditorActivity.class, intent);
-        shadowOf(editor.mMediaPlayer).invokePreparedListener();
         editor.sb_mp3cutter.setLeftProgress(1000);
         editor.sb_mp3cutter.setRightProgress(4000);
         return editor;
@@ -77,6 +77,24 @@ public class RingEditorTest extends AppTest {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
                 allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    @Test
+    public void opensTheWholeSongToPlayOrSaysItCanNotPlayIt() throws Exception {
+        Intent intent = new Intent(app, RingEditorActivity.class);
+        intent.putExtra("filename", song.getPath());
+        RingEditorActivity editor = start(RingEditorActivity.class, intent);
+        assertEquals("00:00:06", editor.tv_end.getText().toString());
+        editor.image_playpause.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(editor.isMp3Playing);
+
+        File broken = file(song.getParentFile(), "broken.mp3");
+        broken.createNewFile();
+        intent.putExtra("filename", broken.getPath());
+        RingEditorActivity failed = start(RingEditorActivity.class, intent);
+        assertTrue(failed.isFinishing());
+        assertEquals("Can not play this file!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -164,15 +182,14 @@ public class RingEditorTest extends AppTest {
     }
 
     @Test
-    public void failedCutLeavesTheProgressUp() throws Exception {
+    public void failedCutTakesTheProgressDownAndSaysSo() throws Exception {
         RingEditorActivity editor = openEditor();
         song.delete();
         click(editor, "Save");
         press(ShadowDialog.getLatestDialog(), R.id.save);
         Dialog progress = ShadowDialog.getLatestDialog();
-        long end = System.currentTimeMillis() + 3000;
-        waitFor("three seconds", () -> System.currentTimeMillis() > end);
-        assertTrue(progress.isShowing());
+        waitFor("the failure", () -> !progress.isShowing());
+        assertEquals("Can not save this file!", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AfterSaveActionDialog);
     }
 }
