@@ -104,13 +104,15 @@ public class Video_Selection extends AppCompatActivity implements ViewpagerAdapt
                         // and the duration in milliseconds formatted for display.
                         model_allList_file = new Model_AllListFile(uri.toString(), getRealPathFromURI(getApplicationContext(), uri), cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME)), EditingPreviewFragment.formatTimeUnit(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION)))));
                     } catch (ParseException e) {
-                        // A row whose duration cannot be formatted is still added as null, so the
-                        // grouping loop below must be able to handle null entries.
+                        // A row whose duration cannot be formatted is left out, since the grouping
+                        // loop below reads every entry.
                         model_allList_file = null;
                         e.printStackTrace();
                     }
 
-                    arl_videoList.add(model_allList_file);
+                    if (model_allList_file != null) {
+                        arl_videoList.add(model_allList_file);
+                    }
                 } while (cursor.moveToNext());
             }
             Create_List_According_TO_Folder(arl_videoList);

@@ -23,7 +23,7 @@ public class AppList_Adapter_splash1 extends BaseAdapter {
     ArrayList<String> dIcon = new ArrayList<>();
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     SparseBooleanArray mSparseBooleanArray;
     int width;
 
@@ -36,7 +36,6 @@ public class AppList_Adapter_splash1 extends BaseAdapter {
         dLink = link;
         dName = name;
         dIcon = icon;
-        // The inflater is static, so each new adapter replaces the one held by earlier adapters.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mSparseBooleanArray = new SparseBooleanArray(dLink.size());
     }

@@ -86,11 +86,13 @@ public class videoSelectionAdapter extends RecyclerView.Adapter<videoSelectionAd
                     if(arl_videoselected.contains(arl_videolist.get(position))){
                         cb_selection.setChecked(false);
                         arl_videoselected.remove(arl_videolist.get(position));
+                        if (listner != null) listner.onCheck(arl_videoselected);
                     }else {
                         // Size below fifteen allows one more, so the list never exceeds fifteen.
                         if(arl_videoselected.size()<15){
                             cb_selection.setChecked(true);
                             arl_videoselected.add(arl_videolist.get(position));
+                            if (listner != null) listner.onCheck(arl_videoselected);
                         }else {
                             Toast.makeText(c,"Fifteen videos at a time.",Toast.LENGTH_SHORT).show();
                         }

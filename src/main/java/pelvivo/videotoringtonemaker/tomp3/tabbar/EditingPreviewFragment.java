@@ -376,8 +376,8 @@ public class EditingPreviewFragment extends Fragment {
     Runnable seekrunnable = new Runnable() {
         @Override
         public void run() {
-            // This polls every 100 ms while the video plays. Once playback has stopped, the bar
-            // and start label snap to duration and polling ends.
+            // This polls every 100 ms while the video plays, or is about to. Once playback has
+            // stopped otherwise, the bar and start label snap to duration and polling ends.
             if (videoview.isPlaying()) {
                 int currentPosition = videoview.getCurrentPosition();
                 seekVideo.setProgress(currentPosition);
@@ -397,6 +397,10 @@ public class EditingPreviewFragment extends Fragment {
                     handler.removeCallbacks(seekrunnable);
 
                 } else handler.postDelayed(seekrunnable, 100);
+            } else if (isPlay) {
+                // Play was tapped but the view is still preparing, as on a replay after completion
+                // hid it: polling goes on until it plays.
+                handler.postDelayed(seekrunnable, 100);
             } else {
                 seekVideo.setProgress(duration);
                 try {

@@ -78,8 +78,7 @@ public class MP3Fragment extends Fragment {
     Animation slidedown, slideup;
     public static MP3Fragment newInstance(int page, Context context) {
         Bundle args = new Bundle();
-        // The context is held in a static field, shared by every instance, and confirmShare reads
-        // it later.
+        // The context is held in a static field, shared by every instance.
         MP3Fragment.context = context;
         args.putInt(ARG_PAGE, page);
         MP3Fragment fragment = new MP3Fragment();
@@ -130,6 +129,8 @@ public class MP3Fragment extends Fragment {
                 selectOperations();
             }
         });
+        // A view made again, for a fragment that lived on, lists the files afresh.
+        arl_mp3.clear();
         new fetchMp3().execute();
 
 
@@ -276,12 +277,13 @@ public class MP3Fragment extends Fragment {
             shareIntent.setType("audio/*");
             // This authority string must match the FileProvider declared by the app. Without the
             // read-grant flag added below, the receiving app could not open the content URI.
-            Uri temp = FileProvider.getUriForFile(MP3Fragment.context, "pelvivo.videotoringtonemaker.provider", new File(file));
+            Uri temp = FileProvider.getUriForFile(getLifecycleActivity(), "pelvivo.videotoringtonemaker.provider", new File(file));
             shareIntent.putExtra(Intent.EXTRA_STREAM, temp);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
             Log.e("filepath", "share done");
         } catch (Exception e) {
+            Toast.makeText(getLifecycleActivity(), "Can not share this file!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -390,6 +392,9 @@ public class MP3Fragment extends Fragment {
                                             arl_mp3.remove(path);
                                             adp_mp3.notifyDataSetChanged();
                                         }
+                                        // The rebuilt adapter drops the selection, so it ends here
+                                        // too, with its bottom bar.
+                                        adp_mp3.clearAll();
                                         // Runs whether or not the delete succeeded, which rebuilds
                                         // the adapter and switches to the empty view once the last
                                         // file is gone.
@@ -555,15 +560,17 @@ public class MP3Fragment extends Fragment {
                         arl_mp3.remove(orginal_path);
                         arl_mp3.add(index,filePath.getAbsolutePath());
                         adp_mp3.notifyDataSetChanged();
+                    } else {
+                        // A failed rename is told, and the dialog and the image stay as they were.
+                        Toast.makeText(getLifecycleActivity(), "Can not rename this file!", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     File xx = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath(), "Android/data/" + getLifecycleActivity().getPackageName() + "/" +edit_filename.getText().toString()+".jpg");
-                    // The companion image is renamed even when the mp3 rename failed, and only if
-                    // the image exists.
+                    // The companion image follows the renamed mp3, only if the image exists.
                     if(destination.exists()) {
                         destination.renameTo(xx);
                     }
 
-                    // Dismisses after any attempted rename, including a failed one.
                     dismiss();
                 }
             }

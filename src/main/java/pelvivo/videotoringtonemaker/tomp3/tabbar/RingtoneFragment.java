@@ -147,7 +147,8 @@ public class RingtoneFragment extends Fragment {
         });
 
         // The list is filled in the background and shown in onPostExecute; views must already be
-        // bound, which is why this runs last.
+        // bound, which is why this runs last. A view made again lists the files afresh.
+        arl_ringtones.clear();
         new fetchMp3().execute();
         return view;
     }
@@ -358,6 +359,10 @@ public class RingtoneFragment extends Fragment {
                         // old path was not in the list, indexOf gave -1 and this add throws.
                         arl_ringtones.add(indexInarrayList, newFile.getAbsolutePath());
                         adp_ringtones.notifyDataSetChanged();
+                    } else {
+                        // A failed rename is told, and the dialog stays.
+                        Toast.makeText(getLifecycleActivity(), "Can not rename this file!", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     dismiss();
 
@@ -383,9 +388,8 @@ public class RingtoneFragment extends Fragment {
         intent.putExtra("android.intent.extra.SUBJECT", name);
         intent.setType("audio/*");
         File file = new File(path);
-        // Uses the static context passed to newInstance, not the current activity. The authority
-        // must match the provider declared for the app, or getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile(context, "pelvivo.videotoringtonemaker.provider", file);
+        // The authority must match the provider declared for the app, or getUriForFile throws.
+        Uri uri = FileProvider.getUriForFile(getLifecycleActivity(), "pelvivo.videotoringtonemaker.provider", file);
         intent.putExtra("android.intent.extra.STREAM", uri);
         // Without this flag the receiving app cannot open the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -501,6 +505,9 @@ public class RingtoneFragment extends Fragment {
                                     arl_ringtones.remove(path);
                                     adp_ringtones.notifyDataSetChanged();
                                 }
+                                // The rebuilt adapter drops the selection, so it ends here too,
+                                // with its bottom bar.
+                                adp_ringtones.clearAll();
                                 setUpRecyclerView();
                             }
                         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -541,6 +548,11 @@ public class RingtoneFragment extends Fragment {
         // Stored in a field so the result of the write-settings screen (request 2525) can still
         // apply the same URI after this method has returned.
         ringtoneUri = uri;
+        // Without a media row there is nothing to set, and no success to tell.
+        if (uri == null) {
+            Toast.makeText(getLifecycleActivity(), "Can not set this ringtone!", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // Below API 23 no runtime grant is needed to write system settings, so the default
         // ringtone is set directly.
@@ -724,16 +736,20 @@ public class RingtoneFragment extends Fragment {
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + "=? ", new String[]{filePLath}, (String) null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(imageFile.getAbsolutePath()), id + "");
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         if (!imageFile.exists()) {
             return null;
         }
         ContentValues values = new ContentValues();
-        // The new row goes through the Images table. Only DATA is set, so the row has no title or
+        // The new row goes into the audio table. Only DATA is set, so the row has no title or
         // audio flags.
-        values.put(MediaStore.Images.Media.DATA, filePLath);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Audio.Media.DATA, filePLath);
+        return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
         private static final int BACK_FROM_VIDEOSHARE = 99;
 

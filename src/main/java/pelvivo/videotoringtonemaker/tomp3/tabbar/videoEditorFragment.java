@@ -220,6 +220,7 @@ public class videoEditorFragment extends Fragment {
             }
 
         }
+        cur.close();
 
     }
 
@@ -243,6 +244,7 @@ public class videoEditorFragment extends Fragment {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 videoView.pause();
+                plypush = false;
                 videoControlBtn.setImageDrawable(getLifecycleActivity().getDrawable(R.drawable.ic_play_editor));
             }
         });

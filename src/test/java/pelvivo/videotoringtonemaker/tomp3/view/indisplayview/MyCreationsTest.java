@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -127,6 +129,16 @@ public class MyCreationsTest extends AppTest {
         assertTrue(new File(musicDir, "renamed.mp3").exists());
         assertFalse(new File(musicDir, "newer.mp3").exists());
         assertEquals("renamed.mp3", title(mp3, R.id.rv_mp3, 0));
+
+        // Both pages' views made again, for the same fragments, list each file once.
+        for (Fragment page : new Fragment[]{mp3, ringtones}) {
+            activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        }
+        waitFor("the lists again", () -> mp3.getView().findViewById(R.id.pb_loading).getVisibility() == View.GONE
+                && ringtones.getView().findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals(2, count(mp3, R.id.rv_mp3));
+        assertEquals(1, count(ringtones, R.id.rv_ringtones));
     }
 
     @Test
@@ -137,11 +149,16 @@ public class MyCreationsTest extends AppTest {
         VideoListFragementActivity activity = open();
         Fragment mp3 = activity.mp3Fragment;
         assertEquals(View.VISIBLE, activity.ringtoneFragment.getView().findViewById(R.id.ll_empty).getVisibility());
+        CheckBox check = row(mp3, R.id.rv_mp3, 2).findViewById(R.id.cb_selection);
+        check.setPressed(true);
+        check.performClick();
 
         choose(mp3, R.id.rv_mp3, 0, R.id.menu_delete);
         confirm();
         assertFalse(third.exists());
         assertEquals(2, count(mp3, R.id.rv_mp3));
+        // The rebuilt list shows no check, and the selection ends with it.
+        assertEquals(View.GONE, mp3.getView().findViewById(R.id.ll_bottom).getVisibility());
 
         shadowOf(activity).clickMenuItem(R.id.action_selectall);
         assertEquals("2", ((TextView) mp3.getView().findViewById(R.id.tv_delcount)).getText().toString());
@@ -151,6 +168,22 @@ public class MyCreationsTest extends AppTest {
         assertFalse(first.exists() || second.exists());
         assertEquals(View.VISIBLE, mp3.getView().findViewById(R.id.ll_empty).getVisibility());
         assertEquals("Select all", activity.mSelectAll.getTitle().toString());
+    }
+
+    @Test
+    public void ringtoneMenuMakesAnUnlistedFileTheDefault() throws Exception {
+        File tone = made(ringtoneDir, "tone.m4a", 1000_000);
+        VideoListFragementActivity activity = open();
+        choose(activity.ringtoneFragment, R.id.rv_ringtones, 0, R.id.menu_setasdefault);
+        assertEquals(1, rows(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tone));
+        assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, tone));
+    }
+
+    private int rows(Uri table, File file) {
+        try (Cursor rows = app.getContentResolver().query(table, null, MediaStore.MediaColumns.DATA + " = ?",
+                new String[]{file.getAbsolutePath()}, null)) {
+            return rows.getCount();
+        }
     }
 
     @Test
@@ -178,7 +211,14 @@ public class MyCreationsTest extends AppTest {
         Uri row = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent(app, VideoViewActivity.class);
         intent.putExtra("videourl", song.getAbsolutePath());
-        VideoViewActivity player = start(VideoViewActivity.class, intent);
+        ActivityController<VideoViewActivity> screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        VideoViewActivity player = screen.get();
+
+        // After leaving the screen while it played, one tap plays again.
+        player.btnPlayVideo.performClick();
+        screen.pause().stop().restart().start().resume();
+        player.btnPlayVideo.performClick();
+        assertTrue(player.videoview.isPlaying());
 
         player.findViewById(R.id.btnShareVideo).performClick();
         Intent chooser = shadowOf(player).getNextStartedActivity();
