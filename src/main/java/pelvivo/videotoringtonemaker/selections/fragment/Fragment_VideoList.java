@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,21 +52,14 @@ public class Fragment_VideoList extends Fragment {
         Rv_VideoSelection_Adapter rv = new Rv_VideoSelection_Adapter(arl_vidlist);
         rv_videolist.setAdapter(rv);
         // Three columns is the fixed grid width.
-        rv_videolist.setLayoutManager(new GridLayoutManager(getLifecycleActivity(),3));
+        rv_videolist.setLayoutManager(new GridLayoutManager(getActivity(),3));
         rv.SetonClickListner(new Rv_VideoSelection_Adapter.Oncicks() {
             @Override
             public void onSingleClick(int pos) {
                 // This cast throws if the host activity does not implement VideoClick.
-                ViewpagerAdapter.VideoClick click = (ViewpagerAdapter.VideoClick) getLifecycleActivity();
+                ViewpagerAdapter.VideoClick click = (ViewpagerAdapter.VideoClick) getActivity();
                 click.Slections(arl_vidlist.get(pos).getFile_Original_path());
             }
         });
-    }
-
-    /**
-     * The activity this fragment is attached to.
-     */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

@@ -26,7 +26,6 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import pelvivo.videotoringtonemaker.R;
 import pelvivo.videotoringtonemaker.tomp3.view.indisplayview.RingEditorActivity;
@@ -124,12 +123,12 @@ public class EditingPreviewFragment extends Fragment {
         vidName = vidName.substring(0,vidName.lastIndexOf("."));
         txt_path.setText(vidName);
 
-        Typeface montserrat_medium = ResourcesCompat.getFont(getLifecycleActivity(), R.font.montserrat_medium);
+        Typeface montserrat_medium = ResourcesCompat.getFont(getActivity(), R.font.montserrat_medium);
         txt_path.setTypeface(montserrat_medium);
         tvStartVideo.setTypeface(montserrat_medium);
         tvEndVideo.setTypeface(montserrat_medium);
 
-        Typeface montserrat_semibold = ResourcesCompat.getFont(getLifecycleActivity(), R.font.montserrat_semibold);
+        Typeface montserrat_semibold = ResourcesCompat.getFont(getActivity(), R.font.montserrat_semibold);
         btn_makering.setTypeface(montserrat_semibold);
 
     }
@@ -174,9 +173,9 @@ public class EditingPreviewFragment extends Fragment {
             // the public Music directory when external storage is mounted, and in the app's files
             // directory otherwise.
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                mFileTemp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/Android/data/" + getLifecycleActivity().getPackageName(), vidName1 + ".jpg");
+                mFileTemp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/Android/data/" + getActivity().getPackageName(), vidName1 + ".jpg");
             } else {
-                mFileTemp = new File(getLifecycleActivity().getFilesDir(), vidName1 + ".jpg");
+                mFileTemp = new File(getActivity().getFilesDir(), vidName1 + ".jpg");
             }
 
             Log.d("TAG", "Listners:path " + mFileTemp.getAbsolutePath());
@@ -203,7 +202,7 @@ public class EditingPreviewFragment extends Fragment {
         videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                Toast.makeText(getLifecycleActivity(), "Video Player Not Supproting", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Video Player Not Supproting", Toast.LENGTH_SHORT).show();
                 // Returning true marks the error as handled, so MediaPlayer does not go on to call
                 // the completion listener.
                 return true;
@@ -339,7 +338,7 @@ public class EditingPreviewFragment extends Fragment {
 
     private int dpToPx(int dp) {
         // For example, 640 dp at density 2.0 gives 1280 px, rounded to the nearest pixel.
-        return Math.round(dp * getLifecycleActivity().getResources().getDisplayMetrics().density);
+        return Math.round(dp * getActivity().getResources().getDisplayMetrics().density);
     }
 
     View.OnClickListener onclickplayvideo = new View.OnClickListener() {
@@ -420,7 +419,7 @@ public class EditingPreviewFragment extends Fragment {
         // may be null when no thumbnail was found.
         Universal.Ringtone_Bitmap = myBitmap;
 
-        Intent audioEditor = new Intent(getLifecycleActivity(), RingEditorActivity.class);
+        Intent audioEditor = new Intent(getActivity(), RingEditorActivity.class);
         Log.e("RingPath", vidPath);
         audioEditor.putExtra("filename", vidPath);
         audioEditor.putExtra("was_get_content_intent", "true");
@@ -524,14 +523,7 @@ public class EditingPreviewFragment extends Fragment {
     private void showInterstitial() {
         // A null reference means no ad has loaded, loading failed, or the ad was already used.
         if (mInterstitialAdMob != null) {
-            mInterstitialAdMob.show(getLifecycleActivity());
+            mInterstitialAdMob.show(getActivity());
         }
-    }
-
-    /**
-     * The activity this fragment is attached to.
-     */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

@@ -37,7 +37,6 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,7 +99,7 @@ public class MP3Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragement_mp3, container, false);
         // Fills the shared static matrix with the display metrics each time the view is created.
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(matrix);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(matrix);
         rv_mp3list= view.findViewById(R.id.rv_mp3);
         tv_msg=view.findViewById(R.id.tv_msg);
         ll_bottom=view.findViewById(R.id.ll_bottom);
@@ -112,9 +111,9 @@ public class MP3Fragment extends Fragment {
         pb=view.findViewById(R.id.pb_loading);
 
         AnimationUtils utils = new AnimationUtils();
-        slideup = utils.loadAnimation(getLifecycleActivity(), R.anim.slide_up);
+        slideup = utils.loadAnimation(getActivity(), R.anim.slide_up);
         AnimationUtils utils1 = new AnimationUtils();
-        slidedown = utils1.loadAnimation(getLifecycleActivity(), R.anim.slide_down);
+        slidedown = utils1.loadAnimation(getActivity(), R.anim.slide_down);
 
 
         tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +137,7 @@ public class MP3Fragment extends Fragment {
     }
 
     public void deleteMp3() {
-        final AlertDialog show = new AlertDialog.Builder(getLifecycleActivity())
+        final AlertDialog show = new AlertDialog.Builder(getActivity())
                 .setMessage("Are you sure to delete " + arl_selectedfordelete.size() + " MP3?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
@@ -162,7 +161,7 @@ public class MP3Fragment extends Fragment {
                         tv_delcount.setText(String.valueOf(arl_selectedfordelete.size()));
                         ll_bottom.startAnimation(slidedown);
                         ll_bottom.setVisibility(View.GONE);
-                        ((VideoListFragementActivity) getLifecycleActivity()).allMp3AreSelected(false);
+                        ((VideoListFragementActivity) getActivity()).allMp3AreSelected(false);
 
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -253,7 +252,7 @@ public class MP3Fragment extends Fragment {
         String filePath=getResources().getString(R.string.folder_name)+"/music";
         // The pattern is "%<folder_name>/music%", so it matches any DATA path containing that
         // segment anywhere. Rows are sorted newest DATE_ADDED first.
-        return getLifecycleActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]
+        return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]
                         {mId, mPath, mTitle, mArtist, mAlbum, mDateAdded,
                                 mIsRingtone, mIsAlarm, mIsNotification, mIsMusic, mAlbumId},
                  MediaStore.Audio.Media.DATA+" like ? ",new String[] {"%"+filePath+"%"}, MediaStore.Audio.Media.DATE_ADDED + " DESC");
@@ -261,7 +260,7 @@ public class MP3Fragment extends Fragment {
 
     public void startRingEditor(String str) {
         try {
-            Intent bundle = new Intent(getLifecycleActivity(), RingEditorActivity.class);
+            Intent bundle = new Intent(getActivity(), RingEditorActivity.class);
             bundle.putExtra("filename", str.toString());
             // Request code 1 is the same value as REQUEST_CODE_EDIT.
             startActivityForResult(bundle, 1);
@@ -277,13 +276,13 @@ public class MP3Fragment extends Fragment {
             shareIntent.setType("audio/*");
             // This authority string must match the FileProvider declared by the app. Without the
             // read-grant flag added below, the receiving app could not open the content URI.
-            Uri temp = FileProvider.getUriForFile(getLifecycleActivity(), "pelvivo.videotoringtonemaker.provider", new File(file));
+            Uri temp = FileProvider.getUriForFile(getActivity(), "pelvivo.videotoringtonemaker.provider", new File(file));
             shareIntent.putExtra(Intent.EXTRA_STREAM, temp);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
             Log.e("filepath", "share done");
         } catch (Exception e) {
-            Toast.makeText(getLifecycleActivity(), "Can not share this file!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Can not share this file!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -303,7 +302,7 @@ public class MP3Fragment extends Fragment {
             rv_mp3list.setVisibility(View.VISIBLE);
             adp_mp3 =new mp3Adapter(arl_mp3,false);
             rv_mp3list.setAdapter(adp_mp3);
-            rv_mp3list.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            rv_mp3list.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
         if(adp_mp3!=null){
             adp_mp3.setListners(new mp3Adapter.setListner() {
@@ -351,14 +350,14 @@ public class MP3Fragment extends Fragment {
     }
 
     public void showOptionDialog(final String path, View view) {
-        ResourcesCompat.getFont(getLifecycleActivity(),R.font.montserrat_semibold);
-        final ViewGroup decor = (ViewGroup) getLifecycleActivity().getWindow().getDecorView().getRootView();
+        ResourcesCompat.getFont(getActivity(),R.font.montserrat_semibold);
+        final ViewGroup decor = (ViewGroup) getActivity().getWindow().getDecorView().getRootView();
         // A dimAmount of 0.5 gives an alpha of (int)(255 * 0.5) = 127. The dim is cleared in the
         // popup's dismiss listener.
         applyDim(decor, 0.5f);
 
-        ContextThemeWrapper ctw=new ContextThemeWrapper(getLifecycleActivity(), R.style.popupstyle);
-        PopupMenu popup = new PopupMenu(getLifecycleActivity(),view);
+        ContextThemeWrapper ctw=new ContextThemeWrapper(getActivity(), R.style.popupstyle);
+        PopupMenu popup = new PopupMenu(getActivity(),view);
         popup.getMenuInflater().inflate(R.menu.menu_options,popup.getMenu());
         popup.show();
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -372,14 +371,14 @@ public class MP3Fragment extends Fragment {
                     case R.id.menu_rename:
                         // replace removes every ".mp3" in the name, not only the trailing
                         // extension, to build the default text.
-                        new  FileRenameDialog(getLifecycleActivity(),getResources(),new File(path).getName().replace(".mp3",""),path).show();
+                        new  FileRenameDialog(getActivity(),getResources(),new File(path).getName().replace(".mp3",""),path).show();
                         return true;
                     case R.id.menu_share:
                         confirmShare(path);
                         return true;
                     case R.id.menu_delete:
 
-                        final AlertDialog show = new AlertDialog.Builder(getLifecycleActivity())
+                        final AlertDialog show = new AlertDialog.Builder(getActivity())
                                 .setMessage("Are you sur to delete this music?")
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
@@ -448,7 +447,7 @@ public class MP3Fragment extends Fragment {
 
 
     public void viewPreview(String url){
-        Intent i= new Intent(getLifecycleActivity(),VideoViewActivity.class);
+        Intent i= new Intent(getActivity(),VideoViewActivity.class);
         i.putExtra("videourl",url);
         i.putExtra("single",true);
         startActivity(i);
@@ -535,7 +534,7 @@ public class MP3Fragment extends Fragment {
                 // separators pass this check.
                 if (edit_filename.getText().toString().isEmpty()) {
                     Log.e("", "==Select 1");
-                    Toast.makeText(getLifecycleActivity(), "File name can not be empty !" , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "File name can not be empty !" , Toast.LENGTH_SHORT).show();
                 } else {
                     // The index is captured before the old path is removed, so the renamed entry
                     // goes back into the same position in the list.
@@ -545,14 +544,14 @@ public class MP3Fragment extends Fragment {
                     String mediaPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
                     // This is the companion .jpg path, Music/Android/data/<package>/<base
                     // name>.jpg. It assumes the original name contains a dot.
-                    File destination = new File(mediaPath, "Android/data/" + getLifecycleActivity().getPackageName() + "/" + name.substring(0, name.lastIndexOf("."))+".jpg");
+                    File destination = new File(mediaPath, "Android/data/" + getActivity().getPackageName() + "/" + name.substring(0, name.lastIndexOf("."))+".jpg");
                     String mFileName = originalFile.getParent();
                     String newFileName = edit_filename.getText().toString();
                     File filePath = new File(mFileName, newFileName+".mp3");
                     // Refuses to overwrite an existing file; the dialog stays open so the user can
                     // choose another name.
                     if(filePath.exists()){
-                        Toast.makeText(getLifecycleActivity(),"File with this name is already exists", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"File with this name is already exists", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     boolean success = originalFile.renameTo(filePath);
@@ -562,10 +561,10 @@ public class MP3Fragment extends Fragment {
                         adp_mp3.notifyDataSetChanged();
                     } else {
                         // A failed rename is told, and the dialog and the image stay as they were.
-                        Toast.makeText(getLifecycleActivity(), "Can not rename this file!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Can not rename this file!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    File xx = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath(), "Android/data/" + getLifecycleActivity().getPackageName() + "/" +edit_filename.getText().toString()+".jpg");
+                    File xx = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath(), "Android/data/" + getActivity().getPackageName() + "/" +edit_filename.getText().toString()+".jpg");
                     // The companion image follows the renamed mp3, only if the image exists.
                     if(destination.exists()) {
                         destination.renameTo(xx);
@@ -582,12 +581,5 @@ public class MP3Fragment extends Fragment {
                 dismiss();
             }
         };
-    }
-
-    /**
-     * The activity this fragment is attached to.
-     */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

@@ -42,7 +42,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -125,10 +124,10 @@ public class RingtoneFragment extends Fragment {
         ll_empty = view.findViewById(R.id.ll_empty);
 
         AnimationUtils mAnimationUtils = new AnimationUtils();
-        slideup = mAnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.slide_up);
+        slideup = mAnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
 
         AnimationUtils mAnimationUtils1 = new AnimationUtils();
-        slidedown = mAnimationUtils1.loadAnimation(getLifecycleActivity(), R.anim.slide_down);
+        slidedown = mAnimationUtils1.loadAnimation(getActivity(), R.anim.slide_down);
 
         tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +166,7 @@ public class RingtoneFragment extends Fragment {
 
 
     public void deleteMp3() {
-        AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity()).setMessage("Are you sure to delete " + arl_selectedfordelete.size() + " videos?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setMessage("Are you sure to delete " + arl_selectedfordelete.size() + " videos?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -260,7 +259,7 @@ public class RingtoneFragment extends Fragment {
 
     private Cursor getMyMP3List() {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        ContentResolver cr = getLifecycleActivity().getContentResolver();
+        ContentResolver cr = getActivity().getContentResolver();
         String val = getResources().getString(R.string.folder_name);
         String folder_path = val + "/ringtones";
 
@@ -282,7 +281,7 @@ public class RingtoneFragment extends Fragment {
     public void confirmREname(String path) {
         // Only the first ".m4a" occurrence anywhere in the name is removed by replace, so a name
         // such as "a.m4a.m4a" shows as "a.m4a" in the editor.
-        new FileRenameDialog_Ring(getLifecycleActivity(), getLifecycleActivity().getResources(), new File(path).getName().replace(".m4a", ""), path).show();
+        new FileRenameDialog_Ring(getActivity(), getActivity().getResources(), new File(path).getName().replace(".m4a", ""), path).show();
     }
 
     public class FileRenameDialog_Ring extends Dialog {
@@ -331,7 +330,7 @@ public class RingtoneFragment extends Fragment {
                 Log.e("", "Top file name " + edit_filename.getText().toString());
                 if (edit_filename.getText().toString().isEmpty()) {
                     Log.e("", "==Select 1");
-                    Toast.makeText(getLifecycleActivity(), "File name can not ne empty !", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "File name can not ne empty !", Toast.LENGTH_SHORT).show();
                 } else {
 
                     // Looked up before the rename, because once the old path is removed from the
@@ -347,7 +346,7 @@ public class RingtoneFragment extends Fragment {
                     // Refuses to overwrite. renameTo onto an existing target can replace it on
                     // some file systems, which would silently lose the other ringtone.
                     if (newFile.exists()) {
-                        Toast.makeText(getLifecycleActivity(), "File with this name is already exists!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "File with this name is already exists!", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -361,7 +360,7 @@ public class RingtoneFragment extends Fragment {
                         adp_ringtones.notifyDataSetChanged();
                     } else {
                         // A failed rename is told, and the dialog stays.
-                        Toast.makeText(getLifecycleActivity(), "Can not rename this file!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Can not rename this file!", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     dismiss();
@@ -373,7 +372,7 @@ public class RingtoneFragment extends Fragment {
 
     public void startRingEditor(String path) {
         try {
-            Intent intent = new Intent(getLifecycleActivity(), RingEditorActivity.class);
+            Intent intent = new Intent(getActivity(), RingEditorActivity.class);
             intent.putExtra("filename", path);
             intent.putExtra("ismycreation", true);
             startActivityForResult(intent, REQUEST_CODE_EDIT);
@@ -389,7 +388,7 @@ public class RingtoneFragment extends Fragment {
         intent.setType("audio/*");
         File file = new File(path);
         // The authority must match the provider declared for the app, or getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile(getLifecycleActivity(), "pelvivo.videotoringtonemaker.provider", file);
+        Uri uri = FileProvider.getUriForFile(getActivity(), "pelvivo.videotoringtonemaker.provider", file);
         intent.putExtra("android.intent.extra.STREAM", uri);
         // Without this flag the receiving app cannot open the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -411,7 +410,7 @@ public class RingtoneFragment extends Fragment {
             // adapter is dropped and the listeners below must be set again each time.
             adp_ringtones = new mp3Adapter(arl_ringtones, true);
             rv_ringtone.setAdapter(adp_ringtones);
-            rv_ringtone.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            rv_ringtone.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         }
 
@@ -463,12 +462,12 @@ public class RingtoneFragment extends Fragment {
     public void showOptionDialog(String path, View v) {
         // Dims the whole window while the popup is open. The dismiss listener below undoes it, so
         // every path that closes the menu clears the dim.
-        View attachView = getLifecycleActivity().getWindow().getDecorView().getRootView();
+        View attachView = getActivity().getWindow().getDecorView().getRootView();
         ViewGroup root = (ViewGroup) attachView;
         MP3Fragment.applyDim(root, 0.5f);
 
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(getLifecycleActivity(), R.style.popupstyle);
-        PopupMenu menuBuilder = new PopupMenu(getLifecycleActivity(), v);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.popupstyle);
+        PopupMenu menuBuilder = new PopupMenu(getActivity(), v);
         MenuInflater inflater = menuBuilder.getMenuInflater();
         inflater.inflate(R.menu.menu_optionsringtone, menuBuilder.getMenu());
         // The click listener is set after show(). This works because a click can only arrive once
@@ -495,7 +494,7 @@ public class RingtoneFragment extends Fragment {
                         confirmShare(path);
                         break;
                     case R.id.menu_delete:
-                        AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity()).setMessage("Are you sure to delete this ringtone?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setMessage("Are you sure to delete this ringtone?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -542,7 +541,7 @@ public class RingtoneFragment extends Fragment {
 
     public void setRingTone(String path) {
 
-        Uri uri = getImageContentUri(getLifecycleActivity(), new File(path));
+        Uri uri = getImageContentUri(getActivity(), new File(path));
         Log.e("TAG", "setRingTone:sample uri: " + uri);
 
         // Stored in a field so the result of the write-settings screen (request 2525) can still
@@ -550,20 +549,20 @@ public class RingtoneFragment extends Fragment {
         ringtoneUri = uri;
         // Without a media row there is nothing to set, and no success to tell.
         if (uri == null) {
-            Toast.makeText(getLifecycleActivity(), "Can not set this ringtone!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Can not set this ringtone!", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Below API 23 no runtime grant is needed to write system settings, so the default
         // ringtone is set directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            RingtoneManager.setActualDefaultRingtoneUri( getLifecycleActivity(), RingtoneManager.TYPE_RINGTONE, uri);
-            Toast.makeText(getLifecycleActivity(), R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
+            RingtoneManager.setActualDefaultRingtoneUri( getActivity(), RingtoneManager.TYPE_RINGTONE, uri);
+            Toast.makeText(getActivity(), R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
         } else {
-            if (Settings.System.canWrite(getLifecycleActivity())) {
+            if (Settings.System.canWrite(getActivity())) {
                 try {
-                    RingtoneManager.setActualDefaultRingtoneUri(getLifecycleActivity(), RingtoneManager.TYPE_RINGTONE, uri);
-                    Toast.makeText( getLifecycleActivity(), R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
+                    RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, uri);
+                    Toast.makeText( getActivity(), R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -571,7 +570,7 @@ public class RingtoneFragment extends Fragment {
 
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent.setData(Uri.parse("package:" + getLifecycleActivity().getPackageName()));
+                intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                 // 2525 is handled in onActivityResult, which retries with ringtoneUri once the
                 // user has come back from the settings screen.
                 startActivityForResult(intent, 2525);
@@ -585,14 +584,14 @@ public class RingtoneFragment extends Fragment {
         // Checked on its own before the switch below, which has no case for 2525, so this branch
         // is the only handling for it.
         if (requestCode == 2525) {
-            if (Settings.System.canWrite(getLifecycleActivity())) {
+            if (Settings.System.canWrite(getActivity())) {
                 if (d != null) {
                     d.dismiss();
                 }
-                RingtoneManager.setActualDefaultRingtoneUri( getLifecycleActivity(), RingtoneManager.TYPE_RINGTONE, ringtoneUri);
-                Toast.makeText(getLifecycleActivity(), R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
+                RingtoneManager.setActualDefaultRingtoneUri( getActivity(), RingtoneManager.TYPE_RINGTONE, ringtoneUri);
+                Toast.makeText(getActivity(), R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getLifecycleActivity(), "Permission denied!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Permission denied!", Toast.LENGTH_SHORT).show();
             }
         }
         switch (requestCode) {
@@ -603,12 +602,12 @@ public class RingtoneFragment extends Fragment {
             // 4545 comes back from the write-settings screen opened in chooseContactForRingtone;
             // with the grant in place the contact picker is opened for the stored ringtoneUri.
             case 4545:
-                if (Settings.System.canWrite(getLifecycleActivity())) {
+                if (Settings.System.canWrite(getActivity())) {
                     if (d != null) {
                         d.dismiss();
                     }
                     try {
-                        Intent intent = new Intent(getLifecycleActivity(), SelectContactActivity.class);
+                        Intent intent = new Intent(getActivity(), SelectContactActivity.class);
                         intent.putExtra("mp3Uri", ringtoneUri.toString());
                         intent.putExtra("islist", true);
                         startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
@@ -618,7 +617,7 @@ public class RingtoneFragment extends Fragment {
                         return;
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Permission denied !", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Permission denied !", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }
@@ -630,15 +629,15 @@ public class RingtoneFragment extends Fragment {
         // Saved before the permission check so the 4545 result path can still find the URI after
         // leaving for the settings screen.
         ringtoneUri = uri;
-        Permissions.check(getLifecycleActivity(), new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, null, null, new PermissionHandler() {
+        Permissions.check(getActivity(), new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, null, null, new PermissionHandler() {
 
             public void onGranted() {
                 // On API 23 and above, the contact picker is opened only with write-settings
                 // access; without it the user is sent to the settings screen first.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (Settings.System.canWrite( getLifecycleActivity())) {
+                    if (Settings.System.canWrite( getActivity())) {
                         try {
-                            Intent intent = new Intent(getLifecycleActivity(), SelectContactActivity.class);
+                            Intent intent = new Intent(getActivity(), SelectContactActivity.class);
                             intent.putExtra("mp3Uri", uri.toString());
                             intent.putExtra("islist", true);
                             startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
@@ -649,13 +648,13 @@ public class RingtoneFragment extends Fragment {
                         return;
                     }
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                    intent.setData(Uri.parse("package:" + getLifecycleActivity().getPackageName()));
+                    intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                     startActivityForResult(intent, 4545);
                     val = false;
                     return;
                 }
                 try {
-                    Intent intent = new Intent(getLifecycleActivity(), SelectContactActivity.class);
+                    Intent intent = new Intent(getActivity(), SelectContactActivity.class);
                     intent.putExtra("mp3Uri", uri.toString());
                     intent.putExtra("islist", true);
                     startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
@@ -752,12 +751,5 @@ public class RingtoneFragment extends Fragment {
         return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
         private static final int BACK_FROM_VIDEOSHARE = 99;
-
-    /**
-     * The activity this fragment is attached to.
-     */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 
     }

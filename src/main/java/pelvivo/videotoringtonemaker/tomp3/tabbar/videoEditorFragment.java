@@ -29,7 +29,6 @@ import android.widget.VideoView;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import pelvivo.videotoringtonemaker.R;
 import pelvivo.videotoringtonemaker.tomp3.model.VideoPlayerState;
@@ -67,7 +66,7 @@ public class videoEditorFragment extends Fragment {
         v = inflater.inflate(R.layout.act_cut_view, container, false);
         // Fills the shared static matrix that setAccordingtoOrientation reads for the screen
         // width.
-        this.getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(matrix);
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(matrix);
         vidPath = getArguments().getString("videoPath");
         Log.d("TAG", "onCreateView:1 " + vidPath);
         init();
@@ -96,13 +95,13 @@ public class videoEditorFragment extends Fragment {
 
         // Exceptions from the thumbnail query are ignored, leaving ivScreen without an image.
         try {
-            ThumbVideo(getLifecycleActivity(), vidPath);
+            ThumbVideo(getActivity(), vidPath);
         } catch (Exception e) {
         }
 
 
-        Typeface typeface = ResourcesCompat.getFont(this.getLifecycleActivity(), R.font.montserrat_medium);
-        Typeface typeface1 = ResourcesCompat.getFont(this.getLifecycleActivity(), R.font.montserrat_semibold);
+        Typeface typeface = ResourcesCompat.getFont(this.getActivity(), R.font.montserrat_medium);
+        Typeface typeface1 = ResourcesCompat.getFont(this.getActivity(), R.font.montserrat_semibold);
 
         tv_current.setTypeface(typeface);
         tv_end.setTypeface(typeface);
@@ -194,7 +193,7 @@ public class videoEditorFragment extends Fragment {
     }
 
     public void ThumbVideo(Context mContext, String mediaUrl) {
-        ContentResolver contentResolver = this.getLifecycleActivity().getContentResolver();
+        ContentResolver contentResolver = this.getActivity().getContentResolver();
         Uri baseUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] proj = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID};
         // Matches any stored path that contains mediaUrl, newest id first; several rows may match.
@@ -210,7 +209,7 @@ public class videoEditorFragment extends Fragment {
                 Uri contenturi = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         "" + FileUtils.getLong(cur));
                 String filePath = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
-                Bitmap realImage = MediaStore.Video.Thumbnails.getThumbnail(this.getLifecycleActivity().getContentResolver(),
+                Bitmap realImage = MediaStore.Video.Thumbnails.getThumbnail(this.getActivity().getContentResolver(),
                         Long.valueOf(cur.getLong(cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID))),
                         MediaStore.Video.Thumbnails.MINI_KIND,
                         (BitmapFactory.Options) null);
@@ -234,7 +233,7 @@ public class videoEditorFragment extends Fragment {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                Toast.makeText(getLifecycleActivity(), "Video Player Not Supproting", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Video Player Not Supproting", Toast.LENGTH_SHORT).show();
                 // Returning true marks the error handled, so VideoView shows no dialog of its own
                 // and the completion listener is not called.
                 return true;
@@ -245,7 +244,7 @@ public class videoEditorFragment extends Fragment {
             public void onCompletion(MediaPlayer mp) {
                 videoView.pause();
                 plypush = false;
-                videoControlBtn.setImageDrawable(getLifecycleActivity().getDrawable(R.drawable.ic_play_editor));
+                videoControlBtn.setImageDrawable(getActivity().getDrawable(R.drawable.ic_play_editor));
             }
         });
 
@@ -314,11 +313,11 @@ public class videoEditorFragment extends Fragment {
     public void playpause() {
         if (!plypush) {
             ivScreen.setVisibility(View.GONE);
-            videoControlBtn.setImageDrawable(this.getLifecycleActivity().getDrawable(R.drawable.ic_pause_editor));
+            videoControlBtn.setImageDrawable(this.getActivity().getDrawable(R.drawable.ic_pause_editor));
             plypush = true;
         } else {
             ivScreen.setVisibility(View.GONE);
-            videoControlBtn.setImageDrawable(this.getLifecycleActivity().getDrawable(R.drawable.ic_play_editor));
+            videoControlBtn.setImageDrawable(this.getActivity().getDrawable(R.drawable.ic_play_editor));
             plypush = false;
         }
         performVideoViewClick();
@@ -417,7 +416,7 @@ public class videoEditorFragment extends Fragment {
                 if (videoView.isPlaying()) {
                     videoView.pause();
                     plypush = false;
-                    videoControlBtn.setImageDrawable(getLifecycleActivity().getDrawable(R.drawable.ic_play_editor));
+                    videoControlBtn.setImageDrawable(getActivity().getDrawable(R.drawable.ic_play_editor));
 
                 }
                 videoSliceSeekBar.setSliceBlocked(false);
@@ -425,12 +424,5 @@ public class videoEditorFragment extends Fragment {
             }
 
         }
-    }
-
-    /**
-     * The activity this fragment is attached to.
-     */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
