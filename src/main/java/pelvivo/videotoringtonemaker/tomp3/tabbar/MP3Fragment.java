@@ -23,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroupOverlay;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -262,8 +263,7 @@ public class MP3Fragment extends Fragment {
         try {
             Intent bundle = new Intent(getActivity(), RingEditorActivity.class);
             bundle.putExtra("filename", str.toString());
-            // Request code 1 is the same value as REQUEST_CODE_EDIT.
-            startActivityForResult(bundle, 1);
+            startActivityForResult(bundle, REQUEST_CODE_EDIT);
         } catch (Exception e) {
             Log.e("RingtoneMaker", "Couldn't start editor");
         }
@@ -508,7 +508,7 @@ public class MP3Fragment extends Fragment {
         public FileRenameDialog(Context context, Resources resources, String defaultName,String orginal_path) {
             super(context);
             this.orginal_path = orginal_path;
-            this.requestWindowFeature(1);
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.file_rename);
             TextView title = (TextView) findViewById(R.id.txt_display_title);
             title.setText(R.string.file_rename);

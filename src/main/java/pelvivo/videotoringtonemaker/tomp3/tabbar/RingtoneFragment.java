@@ -383,13 +383,13 @@ public class RingtoneFragment extends Fragment {
 
     public void confirmShare(String path) {
         String name = this.getResources().getString(R.string.app_name);
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.SUBJECT", name);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_SUBJECT, name);
         intent.setType("audio/*");
         File file = new File(path);
         // The authority must match the provider declared for the app, or getUriForFile throws.
         Uri uri = FileProvider.getUriForFile(getActivity(), "pelvivo.videotoringtonemaker.provider", file);
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         // Without this flag the receiving app cannot open the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share Image"));
@@ -634,7 +634,7 @@ public class RingtoneFragment extends Fragment {
             public void onGranted() {
                 // On API 23 and above, the contact picker is opened only with write-settings
                 // access; without it the user is sent to the settings screen first.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite( getActivity())) {
                         try {
                             Intent intent = new Intent(getActivity(), SelectContactActivity.class);

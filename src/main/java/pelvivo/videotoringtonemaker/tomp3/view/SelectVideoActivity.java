@@ -125,8 +125,8 @@ public class SelectVideoActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Level 6 is a screen-dim wake lock, which keeps the screen on while the list is shown.
-        this.wl = this.pm.newWakeLock(6, "My Tag");
+        // A screen-dim wake lock keeps the screen on while the list is shown.
+        this.wl = this.pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         findViewById();
 
         initImageLoader();

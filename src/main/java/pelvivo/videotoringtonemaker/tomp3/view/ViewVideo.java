@@ -630,7 +630,7 @@ public class ViewVideo extends Activity {
 			FFmpeg.executeAsync(command, new ExecuteCallback() {
 				@Override
 				public void apply(final long executionId, final int returnCode) {
-					if (returnCode == 0) {
+					if (returnCode == Config.RETURN_CODE_SUCCESS) {
 						afterTransactionDone();
 					} else {
 						pd.dismiss();
@@ -684,7 +684,7 @@ public class ViewVideo extends Activity {
 			// On API 19 and later a per-file scan broadcast is sent again. Older versions get a
 			// media-mounted broadcast instead. The MediaScannerConnection call below scans in all
 			// cases.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				File f = new File(path);

@@ -1,5 +1,6 @@
 package pelvivo.videotoringtonemaker.tomp3.view.indisplayview;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -698,7 +699,7 @@ Config.enableStatisticsCallback(new StatisticsCallback() {
         // Below API 23 no write-settings grant is needed. From API 23 on, Settings.System.canWrite
         // must be true, or the user is sent to grant it, and the result comes back with request
         // 2525.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             RingtoneManager.setActualDefaultRingtoneUri(RingEditorActivity.this, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
             Toast.makeText(RingEditorActivity.this, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
             Intent i = new Intent(this, VideoListFragementActivity.class);
@@ -732,10 +733,10 @@ Config.enableStatisticsCallback(new StatisticsCallback() {
         this.ringtoneUri = ringtoneUri;
         // Contact permissions come first. Write settings is then checked the same way as in
         // setRingTone, with request 4545.
-        Permissions.check(this, new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, (String) null, (Permissions.Options) null, new PermissionHandler() {
+        Permissions.check(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, (String) null, (Permissions.Options) null, new PermissionHandler() {
             public void onGranted() {
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     openContact();
                 } else {
                     if (Settings.System.canWrite(RingEditorActivity.this)) {
