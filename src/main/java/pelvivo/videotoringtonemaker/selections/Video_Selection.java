@@ -102,7 +102,7 @@ public class Video_Selection extends AppCompatActivity implements ViewpagerAdapt
                     try {
                         // Builds each entry from the content URI, its file path, its bucket name
                         // and the duration in milliseconds formatted for display.
-                        model_allList_file = new Model_AllListFile(uri.toString(), getRealPathFromURI(getApplicationContext(), uri), cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME)), EditingPreviewFragment.formatTimeUnit(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION)))));
+                        model_allList_file = new Model_AllListFile(uri.toString(), getRealPathFromURI(getApplicationContext(), uri), cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME)), EditingPreviewFragment.formatTimeUnit(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION))));
                     } catch (ParseException e) {
                         // A row whose duration cannot be formatted is left out, since the grouping
                         // loop below reads every entry.

@@ -220,7 +220,7 @@ public class EditingPreviewFragment extends Fragment {
                 seekVideo.setMax(duration);
 
 
-                tvStartVideo.setText(String.valueOf("00:00:00"));
+                tvStartVideo.setText("00:00:00");
                 try {
                     tvEndVideo.setText("" + getTimeForTrackFormat(duration, true));
                 } catch (Exception e) {

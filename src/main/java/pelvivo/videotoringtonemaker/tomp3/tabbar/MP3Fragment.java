@@ -111,10 +111,8 @@ public class MP3Fragment extends Fragment {
         ll_empty=view.findViewById(R.id.ll_empty);
         pb=view.findViewById(R.id.pb_loading);
 
-        AnimationUtils utils = new AnimationUtils();
-        slideup = utils.loadAnimation(getActivity(), R.anim.slide_up);
-        AnimationUtils utils1 = new AnimationUtils();
-        slidedown = utils1.loadAnimation(getActivity(), R.anim.slide_down);
+        slideup = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
+        slidedown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 
 
         tv_delete.setOnClickListener(new View.OnClickListener() {

@@ -123,11 +123,9 @@ public class RingtoneFragment extends Fragment {
         tv_selectall = view.findViewById(R.id.tv_selectall);
         ll_empty = view.findViewById(R.id.ll_empty);
 
-        AnimationUtils mAnimationUtils = new AnimationUtils();
-        slideup = mAnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
+        slideup = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
 
-        AnimationUtils mAnimationUtils1 = new AnimationUtils();
-        slidedown = mAnimationUtils1.loadAnimation(getActivity(), R.anim.slide_down);
+        slidedown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 
         tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -732,7 +730,7 @@ public class RingtoneFragment extends Fragment {
         String filePLath = imageFile.getAbsolutePath();
         // Exact path match, so a file that was renamed on disk but not re-indexed is not found and
         // falls through to the insert.
-        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + "=? ", new String[]{filePLath}, (String) null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + "=? ", new String[]{filePLath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
             cursor.close();

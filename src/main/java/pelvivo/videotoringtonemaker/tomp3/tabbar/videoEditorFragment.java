@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaMetadataRetriever;
@@ -210,9 +209,9 @@ public class videoEditorFragment extends Fragment {
                         "" + FileUtils.getLong(cur));
                 String filePath = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
                 Bitmap realImage = MediaStore.Video.Thumbnails.getThumbnail(this.getActivity().getContentResolver(),
-                        Long.valueOf(cur.getLong(cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID))),
+                        cur.getLong(cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID)),
                         MediaStore.Video.Thumbnails.MINI_KIND,
-                        (BitmapFactory.Options) null);
+                        null);
                 Log.e("", "Bitmap" + realImage);
                 ivScreen.setImageBitmap(realImage);
                 cur.moveToNext();

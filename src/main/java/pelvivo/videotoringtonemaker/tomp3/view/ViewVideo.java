@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -99,8 +98,7 @@ public class ViewVideo extends Activity {
 			}
 			Intent mediaScan = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			String path_imp = path;
-			File updateFile = new File(path_imp);
+			File updateFile = new File(path);
 			mediaScan.setData(Uri.fromFile(updateFile));
 			// The media scan is sent for the final name so the new track appears in music apps.
 			ViewVideo.this.sendBroadcast(mediaScan);
@@ -171,7 +169,7 @@ public class ViewVideo extends Activity {
 				onBackPressed();
 			}
 		});
-		videoControlBtn = (View) findViewById(R.id.buttonply);
+		videoControlBtn = findViewById(R.id.buttonply);
 		ivScreen = (ImageView) findViewById(R.id.ivScreen);
 
 		videoSliceSeekBar = (VideoSliceSeekBar) findViewById(R.id.seek_bar);
@@ -456,10 +454,9 @@ public class ViewVideo extends Activity {
 				// The duration is in whole seconds, from integer division of milliseconds. For
 				// clips under one second it is 0, and the division below then yields infinity or
 				// NaN as a float.
-				toatalSecond = Integer.parseInt(String.valueOf(videoView
-						.getDuration() / 1000));
+				toatalSecond = videoView.getDuration() / 1000;
 				p = (int) (sec * 100 / toatalSecond);
-				updateInMili((float) sec);
+				updateInMili(sec);
 
 			}
 			last = p;
@@ -503,7 +500,7 @@ public class ViewVideo extends Activity {
 		case LOADING_DIALOG: {
 			// ProgressDialog.show both creates and shows the dialog. It is then made
 			// non-cancelable even though it was built as cancelable.
-			ProgressDialog dialog = (ProgressDialog) ProgressDialog.show(this,
+			ProgressDialog dialog = ProgressDialog.show(this,
 					"", "Video To MP3 Converting...", true, true);
 			dialog.setCancelable(false);
 			return dialog;
@@ -667,7 +664,7 @@ public class ViewVideo extends Activity {
 		public int getPercentage(int mProgress) {
 			int percentage = (int) ((mProgress / (float) videoPlayerState
 					.getDuration()) * 100);
-			if (Integer.parseInt(String.format("%02d", percentage)) >= 99) {
+			if (percentage >= 99) {
 				percentage = 100;
 			}
 			return percentage;
@@ -752,7 +749,7 @@ public class ViewVideo extends Activity {
 				Bitmap thumb = MediaStore.Video.Thumbnails
 						.getThumbnail(getContentResolver(), videoId,
 								MediaStore.Images.Thumbnails.MINI_KIND,
-								(BitmapFactory.Options) null);
+								null);
 
 				Log.e("", "Bitmap" + thumb);
 
@@ -830,7 +827,7 @@ public class ViewVideo extends Activity {
 				Bitmap thumb = MediaStore.Video.Thumbnails
 						.getThumbnail(getContentResolver(), videoId,
 								MediaStore.Images.Thumbnails.MINI_KIND,
-								(BitmapFactory.Options) null);
+								null);
 
 				Log.e("", "Bitmap" + thumb);
 				ivScreen.setImageBitmap(thumb);

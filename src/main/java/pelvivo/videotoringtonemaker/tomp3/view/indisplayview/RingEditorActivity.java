@@ -571,7 +571,7 @@ Config.enableStatisticsCallback(new StatisticsCallback() {
         private void showOptionDialog() {
 
             // The size is read after ffmpeg has finished, so it reflects the complete file.
-            long fileSize = ((long) new File(outputPath).length());
+            long fileSize = new File(outputPath).length();
             String mimeType = "audio/mpeg";
             if (outputPath.endsWith(".m4a")) {
                 mimeType = "audio/mp4a-latm";
@@ -733,7 +733,7 @@ Config.enableStatisticsCallback(new StatisticsCallback() {
         this.ringtoneUri = ringtoneUri;
         // Contact permissions come first. Write settings is then checked the same way as in
         // setRingTone, with request 4545.
-        Permissions.check(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, (String) null, (Permissions.Options) null, new PermissionHandler() {
+        Permissions.check(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, null, null, new PermissionHandler() {
             public void onGranted() {
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -605,9 +605,9 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
      * gives negative fields.
      */
     public String getTimeForTrackFormat(int timeInMills, boolean includeHours) {
-        int hours = (int) (timeInMills / (1000 * 60 * 60));
-        int minutes = (int) ((timeInMills / (1000 * 60)));
-        int seconds = (int) ((timeInMills - (minutes * 60 * 1000)) / 1000);
+        int hours = timeInMills / (1000 * 60 * 60);
+        int minutes = timeInMills / (1000 * 60);
+        int seconds = (timeInMills - (minutes * 60 * 1000)) / 1000;
         StringBuilder formattedTime = new StringBuilder();
         // Hours are always shown; includeHours only controls zero padding.
         formattedTime.append(includeHours && hours < 10 ? "0" : "").append(hours).append(":");

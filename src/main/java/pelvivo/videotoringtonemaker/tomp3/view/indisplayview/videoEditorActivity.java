@@ -455,7 +455,7 @@ public class videoEditorActivity extends FragmentActivity implements Serializabl
                 for (i = 0; i < count; i++) {
                     Uri mLastVideo = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, FileUtils.getLong(cur) + "");
                     String videoPath = cur.getString(cur.getColumnIndex(MediaStore.MediaColumns.DATA));
-                    thumb = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), Long.valueOf(cur.getLong(cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID))), MediaStore.Video.Thumbnails.MINI_KIND, null);
+                    thumb = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), cur.getLong(cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID)), MediaStore.Video.Thumbnails.MINI_KIND, null);
                     Log.e("", "Bitmap" + thumb);
                     SaveImage(thumb,name);
                     cur.moveToNext();
