@@ -250,12 +250,12 @@ public class Video_Selection extends AppCompatActivity implements ViewpagerAdapt
         super.onActivityResult(requestCode, resultCode, data);
         // A recorded video is handed back as a picked one is.
         if (requestCode == REQUEST_VIDEO_CAPTURE && resultCode == RESULT_OK) {
-            Slections(mCaptureFile.getAbsolutePath());
+            Selections(mCaptureFile.getAbsolutePath());
         }
     }
 
     @Override
-    public void Slections(String vidpath) {
+    public void Selections(String vidpath) {
         // The path returned here is the chosen video's DATA column, or the camera's file.
         Intent i = new Intent();
 

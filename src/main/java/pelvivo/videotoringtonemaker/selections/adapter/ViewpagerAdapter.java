@@ -54,6 +54,6 @@ public class ViewpagerAdapter extends FragmentStatePagerAdapter {
      * The host activity must implement this; Fragment_VideoList casts its activity to it.
      */
     public interface VideoClick {
-        void Slections(String str);
+        void Selections(String str);
     }
 }

@@ -58,7 +58,7 @@ public class Fragment_VideoList extends Fragment {
             public void onSingleClick(int pos) {
                 // This cast throws if the host activity does not implement VideoClick.
                 ViewpagerAdapter.VideoClick click = (ViewpagerAdapter.VideoClick) getActivity();
-                click.Slections(arl_vidlist.get(pos).getFile_Original_path());
+                click.Selections(arl_vidlist.get(pos).getFile_Original_path());
             }
         });
     }

@@ -70,8 +70,8 @@ public class videoSelectionAdapter extends RecyclerView.Adapter<videoSelectionAd
             Glide.with(c).asBitmap().load(arl_videolist.get(position).videoPath).centerCrop().into(iv_videothumb);
             tv_vidname.setText(arl_videolist.get(position).videoName);
 
-            // Membership uses VideoData.equals, which is not overridden in the shown class, so
-            // this is object identity and only the same instances match.
+            // Membership uses VideoData.equals, which VideoData does not override, so this is
+            // object identity and only the same instances match.
             if(arl_videoselected.contains(arl_videolist.get(position))){
                 cb_selection.setChecked(true);
             }else {

@@ -310,13 +310,13 @@ public class MP3Fragment extends Fragment {
                 }
 
                 @Override
-                public void onCheckedListner(ArrayList<String> slcleted) {
-                    if(!slcleted.isEmpty()){
+                public void onCheckedListner(ArrayList<String> selected) {
+                    if(!selected.isEmpty()){
                         if(ll_bottom.getVisibility()==View.GONE || ll_bottom.getVisibility()==View.INVISIBLE){
                             ll_bottom.startAnimation(slideup);
                             ll_bottom.setVisibility(View.VISIBLE);
                         }
-                        tv_delcount.setText(String.valueOf(slcleted.size()));
+                        tv_delcount.setText(String.valueOf(selected.size()));
                     }else{
                         if(ll_bottom.getVisibility()==View.VISIBLE){
                             ll_bottom.startAnimation(slidedown);
@@ -325,21 +325,21 @@ public class MP3Fragment extends Fragment {
                     }
                     // Keeps the adapter's own list reference rather than a copy, so later changes
                     // the adapter makes to it show up here.
-                    arl_selectedfordelete = slcleted;
-                    Log.e("TAG", "onCheckedListner:selected size: "+slcleted.size() );
+                    arl_selectedfordelete = selected;
+                    Log.e("TAG", "onCheckedListner:selected size: "+selected.size() );
                     Log.e("TAG", "onCheckedListner:total size: : "+arl_mp3.size() );
 // for all selection
-                    if(slcleted.size()==arl_mp3.size()){
+                    if(selected.size()==arl_mp3.size()){
                         tv_selectall.setText("Clear");
                     }else {
                         tv_selectall.setText("Select All");
                     }
                 }
                 @Override
-                public void onOptionSelected(String filePathh, View v, int position) {
+                public void onOptionSelected(String filePath, View v, int position) {
                     // Scrolls the tapped row into view before the popup is anchored to it.
                     rv_mp3list.smoothScrollToPosition(position);
-                    showOptionDialog(filePathh, v);
+                    showOptionDialog(filePath, v);
                 }
 
 
@@ -542,7 +542,7 @@ public class MP3Fragment extends Fragment {
                     String mediaPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
                     // This is the companion .jpg path, Music/Android/data/<package>/<base
                     // name>.jpg. It assumes the original name contains a dot.
-                    File destination = new File(mediaPath, "Android/data/" + getActivity().getPackageName() + "/" + name.substring(0, name.lastIndexOf("."))+".jpg");
+                    File oldImage = new File(mediaPath, "Android/data/" + getActivity().getPackageName() + "/" + name.substring(0, name.lastIndexOf("."))+".jpg");
                     String mFileName = originalFile.getParent();
                     String newFileName = edit_filename.getText().toString();
                     File filePath = new File(mFileName, newFileName+".mp3");
@@ -562,10 +562,10 @@ public class MP3Fragment extends Fragment {
                         Toast.makeText(getActivity(), "Can not rename this file!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    File xx = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath(), "Android/data/" + getActivity().getPackageName() + "/" +edit_filename.getText().toString()+".jpg");
+                    File newImage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath(), "Android/data/" + getActivity().getPackageName() + "/" +edit_filename.getText().toString()+".jpg");
                     // The companion image follows the renamed mp3, only if the image exists.
-                    if(destination.exists()) {
-                        destination.renameTo(xx);
+                    if(oldImage.exists()) {
+                        oldImage.renameTo(newImage);
                     }
 
                     dismiss();

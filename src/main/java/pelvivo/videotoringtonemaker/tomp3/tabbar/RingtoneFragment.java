@@ -276,7 +276,7 @@ public class RingtoneFragment extends Fragment {
 
     Dialog d;
 
-    public void confirmREname(String path) {
+    public void confirmRename(String path) {
         // Only the first ".m4a" occurrence anywhere in the name is removed by replace, so a name
         // such as "a.m4a.m4a" shows as "a.m4a" in the editor.
         new FileRenameDialog_Ring(getActivity(), getActivity().getResources(), new File(path).getName().replace(".m4a", ""), path).show();
@@ -339,7 +339,7 @@ public class RingtoneFragment extends Fragment {
                     String parent = file.getParent();
 
                     // The new name always gets ".m4a" added, matching the strip done in
-                    // confirmREname, so the file stays visible to the ".m4a" filter in fetchMp3.
+                    // confirmRename, so the file stays visible to the ".m4a" filter in fetchMp3.
                     File newFile = new File(parent, edit_filename.getText().toString() + ".m4a");
                     // Refuses to overwrite. renameTo onto an existing target can replace it on
                     // some file systems, which would silently lose the other ringtone.
@@ -486,7 +486,7 @@ public class RingtoneFragment extends Fragment {
                         setRingTone(path);
                         break;
                     case R.id.menu_rename:
-                        confirmREname(path);
+                        confirmRename(path);
                         break;
                     case R.id.menu_share:
                         confirmShare(path);
@@ -539,7 +539,7 @@ public class RingtoneFragment extends Fragment {
 
     public void setRingTone(String path) {
 
-        Uri uri = getImageContentUri(getActivity(), new File(path));
+        Uri uri = getAudioContentUri(getActivity(), new File(path));
         Log.e("TAG", "setRingTone:sample uri: " + uri);
 
         // Stored in a field so the result of the write-settings screen (request 2525) can still
@@ -726,26 +726,26 @@ public class RingtoneFragment extends Fragment {
      * Returns the audio MediaStore URI for the file if one is indexed. Otherwise it inserts a new
      * row with only the path and returns its URI, or null when the file does not exist.
      */
-    public static Uri getImageContentUri(Context context, File imageFile) {
-        String filePLath = imageFile.getAbsolutePath();
+    public static Uri getAudioContentUri(Context context, File audioFile) {
+        String filePath = audioFile.getAbsolutePath();
         // Exact path match, so a file that was renamed on disk but not re-indexed is not found and
         // falls through to the insert.
-        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + "=? ", new String[]{filePLath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + "=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
             cursor.close();
-            return Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(imageFile.getAbsolutePath()), id + "");
+            return Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(audioFile.getAbsolutePath()), id + "");
         }
         if (cursor != null) {
             cursor.close();
         }
-        if (!imageFile.exists()) {
+        if (!audioFile.exists()) {
             return null;
         }
         ContentValues values = new ContentValues();
         // The new row goes into the audio table. Only DATA is set, so the row has no title or
         // audio flags.
-        values.put(MediaStore.Audio.Media.DATA, filePLath);
+        values.put(MediaStore.Audio.Media.DATA, filePath);
         return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
         private static final int BACK_FROM_VIDEOSHARE = 99;

@@ -49,7 +49,7 @@ public class videoEditorFragment extends Fragment {
     int screenWidth;
     int oVWidth;
     int oVHeight;
-    int rotatiobDegree;
+    int rotationDegree;
     public TextView textViewLeft;
     public TextView textViewRight;
     public VideoPlayerState videoPlayerState = new VideoPlayerState();
@@ -150,14 +150,14 @@ public class videoEditorFragment extends Fragment {
         oVHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         // The rotation key is read only above API 16; older releases are treated as unrotated.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-            this.rotatiobDegree = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            this.rotationDegree = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } else {
-            this.rotatiobDegree = 0;
+            this.rotationDegree = 0;
         }
         RelativeLayout.LayoutParams relLS = (RelativeLayout.LayoutParams) this.videoView.getLayoutParams();
         // With rotation 90 or 270 the stored width and height are swapped on screen, so height is
         // sized from the screen width.
-        if (this.rotatiobDegree == 90 || this.rotatiobDegree == 270) {
+        if (this.rotationDegree == 90 || this.rotationDegree == 270) {
             if (this.oVWidth >= this.oVHeight) {
                 if (this.oVWidth >= this.screenWidth) {
                     relLS.height = this.screenWidth;
@@ -356,8 +356,8 @@ public class videoEditorFragment extends Fragment {
 
     public static String getTimeForTrackFormat(int timeInMills, boolean display2DecPoints) {
         int hours = timeInMills / (60 * 60 * 1000);
-        // Minutes here is the total, not the part under an hour; line 329 subtracts hours*60 to
-        // get the minute field. Example: 3,725,000 ms gives hours 1, minutes 62, seconds 5, shown
+        // Minutes here is the total, not the part under an hour; the minute field below subtracts
+        // hours*60. Example: 3,725,000 ms gives hours 1, minutes 62, seconds 5, shown
         // as "01:02:05".
         int minutes = timeInMills / (60 * 1000);
         int seconds = (timeInMills - (minutes * 60 * 1000)) / 1000;

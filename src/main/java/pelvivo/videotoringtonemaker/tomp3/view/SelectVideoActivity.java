@@ -63,7 +63,7 @@ public class SelectVideoActivity extends AppCompatActivity {
     private PowerManager.WakeLock wl;
     Toolbar mToolbar;
     private boolean isSearchOpened = false;
-    public EditText edtSeach;
+    public EditText edtSearch;
     private MenuItem mSearchAction;
 
     @Override
@@ -244,29 +244,29 @@ public class SelectVideoActivity extends AppCompatActivity {
             return;
         }
         ArrayList<VideoData> videos= adp_videoselection.getSelectedVideos();
-        ArrayList<String> bff= new ArrayList();
-        ArrayList<String> s= new ArrayList();
+        ArrayList<String> paths= new ArrayList();
+        ArrayList<String> existing= new ArrayList();
         for (VideoData v:videos) {
-            bff.add(v.videoPath);
+            paths.add(v.videoPath);
         }
 
         // The count is taken before filtering so the difference gives the number of missing files.
-        int x= bff.size();
-        for (String st: bff) {
+        int selectedCount= paths.size();
+        for (String st: paths) {
            File f= new File(st);
             if(f.exists()){
-                s.add(st);
+                existing.add(st);
             }
         }
-        if(x!=s.size()){
-            Toast.makeText(this,x-s.size()+" video are removed because they not exists !",Toast.LENGTH_SHORT).show();
+        if(selectedCount!=existing.size()){
+            Toast.makeText(this,selectedCount-existing.size()+" video are removed because they not exists !",Toast.LENGTH_SHORT).show();
         }
-        if (s.isEmpty()) {
+        if (existing.isEmpty()) {
             return;
         }
         Intent intent= new Intent(this,videoEditorActivity.class);
         // The editor reads the paths from the "list" extra.
-        intent.putStringArrayListExtra("list",s);
+        intent.putStringArrayListExtra("list",existing);
         startActivity(intent);
 
 
@@ -282,7 +282,7 @@ public class SelectVideoActivity extends AppCompatActivity {
             // the search field's token.
             if (arl_videlist.size() == 0) {
                 InputMethodManager inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(edtSeach.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(edtSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } else {
                 InputMethodManager inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 View view = this.getCurrentFocus();
@@ -291,7 +291,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                 if (view != null) {
                     inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 } else {
-                    inputMethodManager.hideSoftInputFromWindow(edtSeach.getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
                 }
 
             }
@@ -310,22 +310,22 @@ public class SelectVideoActivity extends AppCompatActivity {
         } else {
 
             action.setDisplayShowCustomEnabled(true);
-            // Opening search swaps the title for the search_bar layout; edtSeach is only valid
+            // Opening search swaps the title for the search_bar layout; edtSearch is only valid
             // after this point.
             action.setCustomView(R.layout.search_bar);
             action.setDisplayShowTitleEnabled(false);
 
-            edtSeach = (EditText) action.getCustomView().findViewById(R.id.edtSearch);
+            edtSearch = (EditText) action.getCustomView().findViewById(R.id.edtSearch);
 
-            edtSeach.requestFocus();
+            edtSearch.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(edtSeach, InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
 
 
             // A new watcher is added each time search opens, on the new search field; it filters the
             // grid by name.
-            edtSeach.addTextChangedListener(new TextWatcher() {
+            edtSearch.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -336,7 +336,7 @@ public class SelectVideoActivity extends AppCompatActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String str = edtSeach.getText().toString().toLowerCase(Locale.getDefault());
+                    String str = edtSearch.getText().toString().toLowerCase(Locale.getDefault());
                     filterVideos(str);
                 }
             });

@@ -59,13 +59,13 @@ public class ViewVideo extends Activity {
 
 	public TextView textViewLeft, textViewRight;
 
-	public float toatalSecond;
+	public float totalSecond;
 	protected final int LOADING_DIALOG = 1;
 	/**
 	 * Handles the "done" message: the "text" value is cut at the first "VideotoMP3" and the marker
 	 * is added back, so the stored message ends at the folder name.
 	 */
-	protected Handler completionHander = new Handler() {
+	protected Handler completionHandler = new Handler() {
 		public void handleMessage(Message message) {
 			Log.i("VideoView", "Recieved message");
 			String textPartial = message.getData().getString("text");
@@ -126,7 +126,7 @@ public class ViewVideo extends Activity {
 	private StateObserver videoStateObserver = new StateObserver();
 	int k = 0;
 	int last = 0;
-	double percen = 0.0;
+	double percent = 0.0;
 	boolean ok = false;
 	String path = null;
 	String startTime = "00";
@@ -178,13 +178,13 @@ public class ViewVideo extends Activity {
 		wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
 		// On a configuration change the retained player state replaces the intent extras, and path
-		// and Video_PATh are taken from its file name.
+		// and videoFilePath are taken from its file name.
 		Object lastState = getLastNonConfigurationInstance();
 
 		videoView = (VideoView) findViewById(R.id.videoView);
 		if (lastState != null) {
 			videoPlayerState = (VideoPlayerState) lastState;
-			path = Video_PATh = videoPlayerState.getFilename();
+			path = videoFilePath = videoPlayerState.getFilename();
 		} else {
 
 			Bundle extras = getIntent().getExtras();
@@ -192,11 +192,11 @@ public class ViewVideo extends Activity {
 					.getString("videofilename"));
 
 			path = extras.getString("videofilename");
-			Video_PATh = extras.getString("videofilename");
+			videoFilePath = extras.getString("videofilename");
 
 		}
 		try {
-			ThumbVideo(getApplicationContext(), Video_PATh);
+			ThumbVideo(getApplicationContext(), videoFilePath);
 		} catch (Exception e) {
 		}
 		initVideoView();
@@ -204,7 +204,7 @@ public class ViewVideo extends Activity {
 		trimButton.setOnClickListener(trimClickListener());
 	}
 
-	String Video_PATh;
+	String videoFilePath;
 
 	/**
 	 * The buffer is sized from file.length() cast to int and filled by one read call. Files over 2
@@ -437,7 +437,7 @@ public class ViewVideo extends Activity {
 	 * Converts FFmpeg log text into a percentage of the video duration. When several time= stamps
 	 * appear, the last match wins. Text without "time=" returns the previous result kept in last.
 	 */
-	private int durationToprogtess(String input) {
+	private int durationToProgress(String input) {
 		Pattern timeP = Pattern.compile(timeRe);
 		Matcher matcher = timeP.matcher(input);
 		int p = 0;
@@ -454,8 +454,8 @@ public class ViewVideo extends Activity {
 				// The duration is in whole seconds, from integer division of milliseconds. For
 				// clips under one second it is 0, and the division below then yields infinity or
 				// NaN as a float.
-				toatalSecond = videoView.getDuration() / 1000;
-				p = (int) (sec * 100 / toatalSecond);
+				totalSecond = videoView.getDuration() / 1000;
+				p = (int) (sec * 100 / totalSecond);
 				updateInMili(sec);
 
 			}
@@ -475,15 +475,15 @@ public class ViewVideo extends Activity {
 			public void run() {
 				// The progress shown is the real ratio plus 15 points, capped at 100. For example,
 				// 30 s of 60 s shows 65%, and 90% shows 100%.
-				percen = 100.0 * seconds / toatalSecond;
-				if (percen + 15 > 100) {
-					percen = 100;
+				percent = 100.0 * seconds / totalSecond;
+				if (percent + 15 > 100) {
+					percent = 100;
 				} else {
-					percen += 15;
+					percent += 15;
 				}
 
 				pd.setMessage("Converting Video to mp3... "
-						+ String.format("%.0f", percen) + "%");
+						+ String.format("%.0f", percent) + "%");
 			}
 		});
 	}
@@ -587,7 +587,7 @@ public class ViewVideo extends Activity {
 		@Override
 		public void onPreExecute() {
 			pd = new ProgressDialog(ViewVideo.this);
-			pd.setMessage("Processing... " + String.format("%.0f", percen)
+			pd.setMessage("Processing... " + String.format("%.0f", percent)
 					+ "%");
 			pd.setCancelable(false);
 			pd.show();
@@ -597,8 +597,8 @@ public class ViewVideo extends Activity {
 		public Boolean doInBackground(Void... arg0) {
 			// FFmpeg's -ss and -t take seconds, so the millisecond start and duration are divided
 			// by 1000 with their fraction kept.
-			String audiosss = "" + videoPlayerState.getStart() / 1000f;
-			String dursss = "" + videoPlayerState.getDuration() / 1000f;
+			String startSeconds = "" + videoPlayerState.getStart() / 1000f;
+			String durationSeconds = "" + videoPlayerState.getDuration() / 1000f;
 			String videoPath = videoPlayerState.getFilename();
 			try {
 				// The target name and thumbnail are prepared first. Any failure here is swallowed,
@@ -611,7 +611,7 @@ public class ViewVideo extends Activity {
 				Log.e("Ringgg", title_final);
 				Log.e("Inputttt", videoPath);
 				try {
-					SearchVideo(getApplicationContext(), Video_PATh, title_final);
+					SearchVideo(getApplicationContext(), videoFilePath, title_final);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -619,7 +619,7 @@ public class ViewVideo extends Activity {
 			}
 			// -y overwrites an existing output and -vn drops the video stream. The input's audio
 			// is written to path.
-			String[] command = {"-y", "-ss", audiosss, "-t", dursss,"-i", videoPath,"-vn","-vcodec", "copy", path};
+			String[] command = {"-y", "-ss", startSeconds, "-t", durationSeconds,"-i", videoPath,"-vn","-vcodec", "copy", path};
 			Config.resetStatistics();
 			// The command runs asynchronously, so doInBackground returns true at once. Completion
 			// is handled only in the callback: return code 0 goes on to the player, any other takes

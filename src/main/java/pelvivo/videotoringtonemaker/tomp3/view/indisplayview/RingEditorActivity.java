@@ -79,7 +79,7 @@ public class RingEditorActivity extends AppCompatActivity {
     /**
      * Created on the main thread, so the observer runnable posted here runs on the UI thread.
      */
-    Handler mHandelr =new Handler();
+    Handler mHandler =new Handler();
     /**
      * Kept in a field because the write-settings round trip returns through onActivityResult,
      * which needs the URI again.
@@ -196,11 +196,11 @@ public class RingEditorActivity extends AppCompatActivity {
                 sb_mp3cutter.setRightProgress(mMediaPlayer.getDuration());
                 mMusicStartPosition =0;
                 mMusicEndPosition = mMediaPlayer.getDuration();
-                tv_leftpointer.setText(FormatTimeFomDuration(mMediaPlayer.getCurrentPosition(), false));
-                tv_rightpointer.setText(FormatTimeFomDuration(mMediaPlayer.getDuration(), false));
-                tv_current.setText(FormatTimeFomDuration(mMediaPlayer.getCurrentPosition(),false));
-                tv_end.setText(FormatTimeFomDuration(mMediaPlayer.getDuration(), false));
-                tv_cutterduration.setText(FormatTimeFomDuration(mMediaPlayer.getDuration(), false));
+                tv_leftpointer.setText(FormatTimeFromDuration(mMediaPlayer.getCurrentPosition(), false));
+                tv_rightpointer.setText(FormatTimeFromDuration(mMediaPlayer.getDuration(), false));
+                tv_current.setText(FormatTimeFromDuration(mMediaPlayer.getCurrentPosition(),false));
+                tv_end.setText(FormatTimeFromDuration(mMediaPlayer.getDuration(), false));
+                tv_cutterduration.setText(FormatTimeFromDuration(mMediaPlayer.getDuration(), false));
 
             }
         };
@@ -255,10 +255,10 @@ sb_mp3cutter.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListene
         mMediaPlayer.seekTo(leftThumb);
         mMusicStartPosition = leftThumb;
         mMusicEndPosition = rightThumb;
-        tv_leftpointer.setText(FormatTimeFomDuration(leftThumb, false));
-        tv_rightpointer.setText(FormatTimeFomDuration(rightThumb, false));
+        tv_leftpointer.setText(FormatTimeFromDuration(leftThumb, false));
+        tv_rightpointer.setText(FormatTimeFromDuration(rightThumb, false));
         // For example, thumbs at 5000 and 35000 ms show 00:00:30.
-        tv_cutterduration.setText(FormatTimeFomDuration(mMusicEndPosition - mMusicStartPosition, false));
+        tv_cutterduration.setText(FormatTimeFromDuration(mMusicEndPosition - mMusicStartPosition, false));
 
 
     }
@@ -287,8 +287,8 @@ image_screen.startAnimation(anim_rotate);
         isMp3Playing=false;
         image_playpause.setImageDrawable(getDrawable(R.drawable.ic_play_editor));
         mMediaPlayer.seekTo(mMusicStartPosition);
-        tv_current.setText(FormatTimeFomDuration(mMusicStartPosition,false));
-        mHandelr.removeCallbacks(mObserverRunnable);
+        tv_current.setText(FormatTimeFromDuration(mMusicStartPosition,false));
+        mHandler.removeCallbacks(mObserverRunnable);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -345,7 +345,7 @@ openContact();
     * position passes the right thumb, because the player itself only stops at the end of the file.
     */
    public void observePlaying(){
-       tv_current.setText(FormatTimeFomDuration(mMediaPlayer.getCurrentPosition(),false));
+       tv_current.setText(FormatTimeFromDuration(mMediaPlayer.getCurrentPosition(),false));
 
        sb_mp3cutter.videoPlayingProgress(mMediaPlayer.getCurrentPosition());
      if ( mMediaPlayer.getCurrentPosition() > mMusicEndPosition)
@@ -354,7 +354,7 @@ openContact();
          return;
      }
 
-       mHandelr.postDelayed(mObserverRunnable,100);
+       mHandler.postDelayed(mObserverRunnable,100);
 
    }
     Runnable mObserverRunnable = new Runnable() {
@@ -379,10 +379,10 @@ openContact();
         mMediaPlayer.seekTo(mMusicStartPosition);
         sb_mp3cutter.setLeftProgress(mMusicStartPosition);
         sb_mp3cutter.setRightProgress(mMusicEndPosition);
-        tv_current.setText(FormatTimeFomDuration(mMusicStartPosition, false));
-        tv_end.setText(FormatTimeFomDuration(mMusicEndPosition, false));
-        tv_leftpointer.setText(FormatTimeFomDuration(mMusicStartPosition, false));
-        tv_rightpointer.setText(FormatTimeFomDuration(mMusicEndPosition, false)) ;
+        tv_current.setText(FormatTimeFromDuration(mMusicStartPosition, false));
+        tv_end.setText(FormatTimeFromDuration(mMusicEndPosition, false));
+        tv_leftpointer.setText(FormatTimeFromDuration(mMusicStartPosition, false));
+        tv_rightpointer.setText(FormatTimeFromDuration(mMusicEndPosition, false)) ;
 
 
     }
@@ -404,18 +404,18 @@ openContact();
                     public void handleMessage(Message response) {
                         // Called by the dialog on OK; arg1 holds the chosen file kind, obj the new name.
 
-                        CharSequence nwetitle =(CharSequence)  response.obj ;
+                        CharSequence newTitle =(CharSequence)  response.obj ;
                         mNewFileKind = response.arg1;
-                        Log.e("TAG", "handleMessage:nwetitle: "+nwetitle);
+                        Log.e("TAG", "handleMessage:newTitle: "+newTitle);
                         // The ".m4a" passed in here is not used. makeRingtoneFilename picks the
                         // extension from mNewFileKind.
-                        String outPath = makeRingtoneFilename(nwetitle, ".m4a");
+                        String outPath = makeRingtoneFilename(newTitle, ".m4a");
 
                         // The start and end are passed as hh:mm:ss.SSS, the time format ffmpeg
                         // accepts for -ss and -to.
-                        new createRingtone(FormatTimeFomDuration(mMusicStartPosition,true),
-                                FormatTimeFomDuration(mMusicEndPosition,true),
-                                outPath, nwetitle.toString()).execute();
+                        new createRingtone(FormatTimeFromDuration(mMusicStartPosition,true),
+                                FormatTimeFromDuration(mMusicEndPosition,true),
+                                outPath, newTitle.toString()).execute();
 
                     }
                 }));
@@ -432,7 +432,7 @@ openContact();
 
 
 
-    public static String FormatTimeFomDuration(long timeInMilliSeconds,boolean isFileName) {
+    public static String FormatTimeFromDuration(long timeInMilliSeconds,boolean isFileName) {
         String hms = null;
         long hours = TimeUnit.MILLISECONDS.toHours(timeInMilliSeconds);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(timeInMilliSeconds) % 60;
@@ -638,7 +638,7 @@ Config.enableStatisticsCallback(new StatisticsCallback() {
      * Builds the output path under Music/<folder_name>/music or ringtones. If the subfolder can't
      * be made, it falls back to Music itself.
      */
-    public String makeRingtoneFilename(CharSequence title, String terminalImputFormat) {
+    public String makeRingtoneFilename(CharSequence title, String terminalInputFormat) {
         String parentdir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
         if (!parentdir.endsWith("/")) {
             parentdir = parentdir+"/";

@@ -204,14 +204,14 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
         @Override
         public void run() {
             if (videoview.isPlaying()) {
-                int seconds = videoview.getCurrentPosition();
-                seekVideo.setProgress(seconds);
+                int currentPosition = videoview.getCurrentPosition();
+                seekVideo.setProgress(currentPosition);
                 try {
-                    tvStartVideo.setText("" + getTimeForTrackFormat(seconds, true));
+                    tvStartVideo.setText("" + getTimeForTrackFormat(currentPosition, true));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (seconds == duration) {
+                if (currentPosition == duration) {
                     seekVideo.setProgress(0);
                     tvStartVideo.setText("00:00:00");
                     handler.removeCallbacks(seekrunnable);
@@ -539,17 +539,17 @@ public class VideoViewActivity extends AppCompatActivity implements SeekBar.OnSe
      * row's album art in turn, so the last row wins. If the art fails to load, a stock image is
      * used instead. managedQuery ties the cursor to this activity's lifecycle.
      */
-    public void SearchtSong(Context context, String str) {
+    public void SearchSong(Context context, String str) {
         String selectionWhere = MediaStore.Audio.Media.DATA + " " + " like ?";
         String[] where = {"%" + str + "%"};
         Cursor cursor = managedQuery(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID}, selectionWhere, where, " " + android.provider.MediaStore.Audio.Media._ID + " DESC");
-        int reg_multiple = cursor.getCount();
+        int count = cursor.getCount();
 
-        Log.e("", "count" + reg_multiple);
-        if (reg_multiple > 0) {
+        Log.e("", "count" + count);
+        if (count > 0) {
 
             cursor.moveToFirst();
-            for (int i = 0; i < reg_multiple; i++) {
+            for (int i = 0; i < count; i++) {
                 Uri pp_uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + FileUtils.getLong(cursor));
                 String song_path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                 String album = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
