@@ -611,7 +611,7 @@ public class RingtoneFragment extends Fragment {
                         startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
                         return;
                     } catch (Exception e) {
-                        Log.e("RintonrMaker", "Couldn't open Choose Contact window");
+                        Log.e("RingtoneMaker", "Couldn't open Choose Contact window");
                         return;
                     }
                 } else {
@@ -640,7 +640,7 @@ public class RingtoneFragment extends Fragment {
                             intent.putExtra("islist", true);
                             startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
                         } catch (Exception e) {
-                            Log.e("RintonrMaker", "Couldn't open Choose Contact window");
+                            Log.e("RingtoneMaker", "Couldn't open Choose Contact window");
                         }
                         val = true;
                         return;
@@ -657,7 +657,7 @@ public class RingtoneFragment extends Fragment {
                     intent.putExtra("islist", true);
                     startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
                 } catch (Exception e) {
-                    Log.e("RintonrMaker", "Couldn't open Choose Contact window");
+                    Log.e("RingtoneMaker", "Couldn't open Choose Contact window");
                 }
             }
 

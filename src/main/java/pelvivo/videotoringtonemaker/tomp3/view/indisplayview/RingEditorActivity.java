@@ -763,7 +763,7 @@ Config.enableStatisticsCallback(new StatisticsCallback() {
             startActivity(intent);
             finish();
         } catch (Exception e) {
-            Log.e("RintonrMaker", "Couldn't open Choose Contact window");
+            Log.e("RingtoneMaker", "Couldn't open Choose Contact window");
             Toast.makeText(RingEditorActivity.this, "Can not assign this ringtone!", Toast.LENGTH_SHORT).show();
         }
     }
